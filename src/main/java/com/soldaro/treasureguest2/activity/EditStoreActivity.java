@@ -1,6 +1,8 @@
 package com.soldaro.treasureguest2.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,6 +40,13 @@ public class EditStoreActivity extends PresenterActivity<EditStoreContract.Prese
         initView();
         // showStoreInfo needs initView first because it fills the edit texts bound there.
         showStoreInfo();
+    }
+
+    /**
+     * Opens this screen for the store the clicked view carries as its tag (see EditStoreClickListener).
+     */
+    public static void onEditClick(View view) {
+        view.getContext().startActivity(new Intent(view.getContext(), EditStoreActivity.class).putExtra("store", (Parcelable) view.getTag()));
     }
 
     @NonNull

@@ -2,7 +2,6 @@ package com.soldaro.treasureguest2.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,8 +38,7 @@ public class StoreManagerActivity extends PresenterActivity<StoreManagerContract
     private ImageView img_back;
 
     /**
-     * The adapter and the item click both use this same list instance, so it is refilled in place
-     * and never reassigned.
+     * The adapter uses this same list instance, so it is refilled in place and never reassigned.
      */
     private List<Store> mDataSource = new ArrayList<>();
 
@@ -96,18 +94,9 @@ public class StoreManagerActivity extends PresenterActivity<StoreManagerContract
                         holder.setImageResource(R.id.img_head, R.mipmap.manager_store);
                         holder.setText(R.id.tv_store_name, data.getName());
                         holder.setText(R.id.tv_address, data.getAddress());
-                    }
-                })
-                .setOnItemClickListener(new SimpleRvAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(RecyclerView.Adapter<ViewHolder> adapter, View view, int i) {
-                        Intent intent = new Intent(StoreManagerActivity.this, EditStoreActivity.class);
-                        // The cast selects the Parcelable overload of putExtra, so Store must
-                        // implement Parcelable or this throws ClassCastException. Position i
-                        // indexes mDataSource, which matches the rows only while the list is
-                        // refilled in place.
-                        intent.putExtra("store", (Parcelable) mDataSource.get(i));
-                        startActivity(intent);
+                        // The row carries its store; a tap opens EditStoreActivity for it.
+                        holder.itemView.setTag(data);
+                        holder.itemView.setOnClickListener(EditStoreClickListener.INSTANCE);
                     }
                 })
                 .build();
