@@ -22,9 +22,9 @@ unpack() { # unpack <dir of copied dependencies> <class folder>
             fi
             for j in "$d"/classes.jar "$d"/libs/*.jar; do
                 # 11: nothing but META-INF in it (support-v4 only gathers the others)
-                if [ -f "$j" ]; then unzip -qo "$j" -x 'META-INF/*' -d "$2" >/dev/null || [ $? -eq 11 ]; fi
+                if [ -f "$j" ]; then unzip -qo "$j" -x 'META-INF/*' -d "$2" >/dev/null 2>&1 || [ $? -eq 11 ]; fi
             done ;;
-        *.jar) unzip -qo "$f" -x 'META-INF/*' -d "$2" >/dev/null ;;
+        *.jar) unzip -qo "$f" -x 'META-INF/*' -d "$2" >/dev/null 2>&1 ;;
         esac
     done
 }
