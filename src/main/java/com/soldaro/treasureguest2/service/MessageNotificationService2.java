@@ -344,7 +344,7 @@ public class MessageNotificationService2 extends BaseService {
     }
 
     /**
-     * Maps 3 to 常客, 0 to 新客 and 1 to VIP顾客. Type 4 (black list) has no case here and falls to 未知.
+     * Maps 3 to 常客, 0 to 新客, 1 to VIP顾客 and 4 to 黑名单.
      */
     private String getCustomerType(int personType) {
         switch (personType) {
@@ -356,6 +356,8 @@ public class MessageNotificationService2 extends BaseService {
 
             case 1:
                 return "VIP顾客";
+            case 4:
+                return "黑名单";
 
             default:
                 return "未知";
