@@ -173,8 +173,9 @@ public class CustomerDetailActivity extends PresenterActivity<CustomerDetailCont
 
             personId = person.getId();
 
-            // First page of both lists, at offset 0. The offset fields are not reset here, so the
-            // update methods decide replace or append from their current values.
+            // First page of both lists, at offset 0. The offsets and page counts start over, so
+            // the update methods replace the lists instead of appending the first pages again.
+            latestCurrentOffset = historyCurrentOffset = latestCount = recentlyCount = 0;
             getPresenter().doGetPersonCaptureRecord(personId,0,0);
             getPresenter().doGetPersonCaptureRecord(personId,1,0);
         }
