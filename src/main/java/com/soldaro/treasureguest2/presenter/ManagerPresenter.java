@@ -25,6 +25,7 @@ public class ManagerPresenter extends BasePresenter<ManagerContract.View> implem
         super.start();
         doListenerMessage();
         doGetDeviceList();
+        doQueryEmployee();
     }
 
     @Override
