@@ -1,16 +1,11 @@
 package com.soldaro.treasureguest2.bean;
 
 /**
- * One face search match: score 0-100 and the matched person.
+ * One face search match: the matched person.
  */
 public class FaceSearchBean {
 
-    private double score;
     private MatchedObjectBean matchedObject;
-
-    public double getScore() {
-        return score;
-    }
 
     public MatchedObjectBean getMatchedObject() {
         return matchedObject;

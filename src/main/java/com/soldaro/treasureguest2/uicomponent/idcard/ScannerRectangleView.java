@@ -67,10 +67,6 @@ public class ScannerRectangleView extends View {
         }
     }
 
-    public boolean isEqual() {
-        return isEqual;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
