@@ -13,13 +13,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
 import com.soldaro.treasureguest2.activity.MainActivity;
 import com.soldaro.treasureguest2.activity.SearchCustomerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,9 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 public class FaceSearchJobsTest extends StandInCase {
 
@@ -72,13 +68,6 @@ public class FaceSearchJobsTest extends StandInCase {
         }
     }
 
-    /** FileProvider keeps its roots in a static cache; each test has its own external storage. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Answers the album pick the screen started with a picture of the given face, as the gallery would. */
     private void answerAlbum(Activity screen, String name, byte[] picture) throws IOException {

@@ -3,6 +3,8 @@ package com.soldaro.treasureguest2.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.soldaro.treasureguest2.utils.ConvertType;
+
 import java.util.Calendar;
 
 /**
@@ -119,20 +121,7 @@ public class Person implements Parcelable {
     }
 
     public String getTypeCustomer() {
-        switch (type) {
-            case 0:
-                return "新访客";
-            case 1:
-                return "学生";
-            case 2:
-                return "员工";
-            case 3:
-                return "常访客";
-            case 4:
-                return "黑名单";
-            default:
-                return "未知";
-        }
+        return ConvertType.personTypeConvert(type);
     }
 
     /**
