@@ -141,8 +141,9 @@ public class DeviceDetailActivity extends PresenterActivity<DeviceDetailContract
         tv_type.setText(device.getProductName());
 
         // The log is only requested after the details arrive, because the request needs the device
-        // id.
-        getPresenter().doGetDeviceLog(device.getId(), offset);
+        // id. It is reloaded from the top, as a pull to refresh does, so a resume after load more
+        // does not append the same page again.
+        refreshFinished();
     }
 
     @Override
