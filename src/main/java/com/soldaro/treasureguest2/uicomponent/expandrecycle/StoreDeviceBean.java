@@ -7,7 +7,7 @@ import java.util.List;
  * A store group of the device list, holding its devices. getID() is the store id; getId() is the
  * device serial and is set on the Device children only, which are passed to DeviceDetailActivity.
  */
-public class StoreDeviceBean implements Serializable {
+public class StoreDeviceBean implements Serializable, ExpandStoreAdapter.Store {
 
     private String ID;
     private String storeName;

@@ -1,5 +1,7 @@
 package com.soldaro.treasureguest2.uicomponent.staffmanager;
 
+import com.soldaro.treasureguest2.uicomponent.expandrecycle.ExpandStoreAdapter;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * A store group of the staff list, holding its staff. The Staff children are passed to
  * StaffDetailActivity.
  */
-public class StaffAndStoreBean implements Serializable {
+public class StaffAndStoreBean implements Serializable, ExpandStoreAdapter.Store {
 
     private String ID;
     private String storeName;
