@@ -104,7 +104,7 @@ public class ManagerJobsTest extends StandInCase {
     }
 
     @Test
-    public void settingsRowsAndLogOutBackToAFilledAccount() {
+    public void settingsRowsAndLogOutBackToAFilledAccount() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         Prefs.put(c, "key_account", "admin");
         Prefs.put(c, "password", "123456");
@@ -113,6 +113,7 @@ public class ManagerJobsTest extends StandInCase {
         Prefs.put(c, "message_come", true);
         SettingActivity setting = settings();
         ServiceController<MessageNotificationService> service = Robolectric.buildService(MessageNotificationService.class).create();
+        PushJobsTest.waitUntilQueueBound();
 
         click(setting, R.id.rl_gesture_password);
         waitForToast("暂不开放此功能,敬请期待！");

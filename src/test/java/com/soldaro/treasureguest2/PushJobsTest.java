@@ -73,6 +73,11 @@ public class PushJobsTest extends StandInCase {
         Intent intent = shadowOf(main).getNextStartedService();
         assertEquals(MessageNotificationService.class.getName(), intent.getComponent().getClassName());
         service = Robolectric.buildService(MessageNotificationService.class, intent).create().startCommand(0, 0);
+        waitUntilQueueBound();
+    }
+
+    /** RabbitmqModule connects on its own thread; its consumer is set once the queue is bound. */
+    static void waitUntilQueueBound() throws Exception {
         Field consumer = RabbitmqModule.class.getDeclaredField("consumer");
         consumer.setAccessible(true);
         waitUntil("queue bound", () -> {
