@@ -1,15 +1,8 @@
-// Stand-in for MPAndroidChart 3.0.x: the chart's description text.
+// Stand-in for MPAndroidChart 3.0.x: the chart's description text, not drawn.
 package com.github.mikephil.charting.components;
 
 public class Description {
 
-    private String text = "Description Label";
-
     public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
     }
 }

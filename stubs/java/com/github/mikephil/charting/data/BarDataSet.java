@@ -1,8 +1,6 @@
 // Stand-in for MPAndroidChart 3.0.x: the bars of one series with their stack colours and labels.
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.ArrayList;
@@ -10,21 +8,12 @@ import java.util.List;
 
 public class BarDataSet implements IBarDataSet {
 
-    private final String label;
     private List<BarEntry> values;
-    private List<Integer> colors = new ArrayList<>();
-    private String[] stackLabels = new String[]{"Stack"};
-    private boolean drawIcons = true;
+    private final List<Integer> colors = new ArrayList<>();
+    private String[] stackLabels = new String[0];
 
     public BarDataSet(List<BarEntry> values, String label) {
-        this.values = values == null ? new ArrayList<>() : values;
-        this.label = label;
-        colors.add(Color.rgb(140, 234, 255));
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
+        this.values = values;
     }
 
     public void setValues(List<BarEntry> values) {
@@ -37,15 +26,13 @@ public class BarDataSet implements IBarDataSet {
     }
 
     public void setDrawIcons(boolean drawIcons) {
-        this.drawIcons = drawIcons;
     }
 
     public void setColors(int... colors) {
-        List<Integer> list = new ArrayList<>();
+        this.colors.clear();
         for (int color : colors) {
-            list.add(color);
+            this.colors.add(color);
         }
-        this.colors = list;
     }
 
     @Override

@@ -6,7 +6,7 @@ public class BarEntry extends Entry {
     private final float[] yVals;
 
     public BarEntry(float x, float[] vals, Object data) {
-        super(x, sum(vals), data);
+        super(x, sum(vals));
         this.yVals = vals;
     }
 
@@ -16,10 +16,8 @@ public class BarEntry extends Entry {
 
     private static float sum(float[] vals) {
         float sum = 0;
-        if (vals != null) {
-            for (float v : vals) {
-                sum += v;
-            }
+        for (float v : vals) {
+            sum += v;
         }
         return sum;
     }

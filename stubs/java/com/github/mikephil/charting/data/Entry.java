@@ -5,12 +5,10 @@ public class Entry {
 
     private final float x;
     private final float y;
-    private final Object data;
 
-    public Entry(float x, float y, Object data) {
+    public Entry(float x, float y) {
         this.x = x;
         this.y = y;
-        this.data = data;
     }
 
     public float getX() {
@@ -19,9 +17,5 @@ public class Entry {
 
     public float getY() {
         return y;
-    }
-
-    public Object getData() {
-        return data;
     }
 }

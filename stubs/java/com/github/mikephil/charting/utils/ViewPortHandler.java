@@ -1,13 +1,5 @@
-// Stand-in for MPAndroidChart 3.0.x: the chart's drawing area, handed to value formatters.
+// Stand-in for MPAndroidChart 3.0.x: the chart's drawing area; only a parameter type of the formatters here.
 package com.github.mikephil.charting.utils;
 
-import android.graphics.RectF;
-
 public class ViewPortHandler {
-
-    private final RectF contentRect = new RectF();
-
-    public RectF getContentRect() {
-        return contentRect;
-    }
 }

@@ -7,8 +7,6 @@ import java.util.List;
 
 public interface IBarDataSet {
 
-    String getLabel();
-
     List<BarEntry> getValues();
 
     List<Integer> getColors();
