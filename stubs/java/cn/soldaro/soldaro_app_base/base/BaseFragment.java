@@ -1,20 +1,15 @@
-// Stand-in for the maker's base library (soldaro_app_base): fragment base with view lookup, toast, loading dialog and child-fragment helpers.
+// Stand-in for the maker's base library (soldaro_app_base): fragment base with view lookup, toast, the host's loading dialog and child-fragment helpers.
 package cn.soldaro.soldaro_app_base.base;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Toast;
 
-import com.soldaro.treasureguest2.uicomponent.LoadingDialog;
-
 public class BaseFragment extends Fragment {
-
-    private LoadingDialog loadingDialog;
 
     @SuppressWarnings("unchecked")
     public <T extends View> T $(int id) {
@@ -32,44 +27,18 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Uses the host's dialog when the host is a BaseActivity, so the screen shows one dialog.
+     * The loading dialog is the host BaseActivity's, so a screen shows one dialog.
      */
-    public void showLoadingDialog(final String msg) {
-        final FragmentActivity activity = getActivity();
-        if (activity == null) {
-            return;
+    public void showLoadingDialog(String msg) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoadingDialog(msg);
         }
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showLoadingDialog(msg);
-            return;
-        }
-        activity.runOnUiThread(() -> {
-            if (activity.isFinishing() || activity.isDestroyed()) {
-                return;
-            }
-            if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity, msg);
-                loadingDialog.setCanceledOnTouchOutside(false);
-                loadingDialog.show();
-            } else {
-                loadingDialog.setMessage(msg);
-                if (!loadingDialog.isShowing()) {
-                    loadingDialog.show();
-                }
-            }
-        });
     }
 
     public void hideLoadingDialog() {
-        FragmentActivity activity = getActivity();
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).hideLoadingDialog();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideLoadingDialog();
         }
-        runOnUi(() -> {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-            }
-        });
     }
 
     /**
@@ -91,15 +60,6 @@ public class BaseFragment extends Fragment {
             }
         }
         transaction.show(show).commitNow();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-        loadingDialog = null;
-        super.onDestroy();
     }
 
     private void runOnUi(Runnable r) {
