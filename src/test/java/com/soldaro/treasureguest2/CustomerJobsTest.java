@@ -177,6 +177,16 @@ public class CustomerJobsTest extends CustomerCase {
         assertEquals(4, row("persons", "id", 1).get("type").getAsInt());
         backTo(c);
         waitUntil("blacklisted", () -> "移除".equals(text(c.get(), R.id.tv_other)));
+
+        // A person without properties shows the length hint, and saving sends no message for it.
+        ActivityController<CustomerDetailActivity> d = detail(4);
+        click(d.get(), R.id.ll_edit);
+        EditCustomerActivity plain = open(d.get(), EditCustomerActivity.class).get();
+        waitUntil("form filled", () -> "刘洋".equals(text(plain, R.id.ed_name)));
+        assertEquals("不得超过16个字符", text(plain, R.id.tv_arrived_tip));
+        click(plain, R.id.tv_update);
+        waitFinishing(plain);
+        assertEquals("", row("persons", "id", 4).getAsJsonObject("properties").get("notifMsg").getAsString());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 public class ManagerJobsTest extends StandInCase {
 
@@ -132,6 +133,8 @@ public class ManagerJobsTest extends StandInCase {
         assertEquals("", Prefs.getString(c, "TOKEN_TIME", null));
         assertEquals("", Prefs.getString(c, "password", null));
         assertEquals("", SoldaroApplication.getToken());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                shadowOf(setting).peekNextStartedActivity().getFlags());
         LoginActivity login = next(setting, LoginActivity.class);
         assertEquals("admin", text(login.getWindow().getDecorView(), R.id.edit_account));
         assertEquals("", text(login.getWindow().getDecorView(), R.id.edit_password));
@@ -140,6 +143,11 @@ public class ManagerJobsTest extends StandInCase {
 
     @Test
     public void changedPasswordIsTakenAndTheOldOneRefused() {
+        Context c = RuntimeEnvironment.getApplication();
+        Prefs.put(c, "key_account", "admin");
+        Prefs.put(c, "password", "123456");
+        Prefs.put(c, "token", SoldaroApplication.getToken());
+        Prefs.put(c, "TOKEN_TIME", String.valueOf(System.currentTimeMillis()));
         UpdatePasswordActivity update = passwordScreen();
         type(update, R.id.ed_origin_password, "123456");
         click(update, R.id.tv_next);
@@ -149,8 +157,16 @@ public class ManagerJobsTest extends StandInCase {
         waitForToast("修改成功");
         assertTrue(update.isFinishing());
         assertEquals("", SoldaroApplication.getToken());
+        assertEquals("", Prefs.getString(c, "token", null));
+        assertEquals("", Prefs.getString(c, "TOKEN_TIME", null));
+        assertEquals("", Prefs.getString(c, "password", null));
 
         LoginActivity login = next(update, LoginActivity.class);
+        // Nothing starts by itself: the old token is not reused and the old password not retried.
+        assertEquals("admin", text(login.getWindow().getDecorView(), R.id.edit_account));
+        assertEquals("", text(login.getWindow().getDecorView(), R.id.edit_password));
+        assertEquals(List.of(), started(login));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         type(login, R.id.edit_account, "admin");
         type(login, R.id.edit_password, "123456");
         login.loginButtonClick(null);

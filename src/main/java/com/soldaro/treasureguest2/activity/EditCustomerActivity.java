@@ -289,7 +289,8 @@ public class EditCustomerActivity extends PresenterActivity<EditCustomerContract
         Map<String, Object> properties = new HashMap<>();
 
         map.put("name", ed_name.getText().toString().trim());
-        properties.put("notifMsg", tv_arrived_tip.getText().toString().trim());
+        properties.put("notifMsg", tv_arrived_tip.getText().toString().trim()
+                .equals("不得超过16个字符") ? "" : tv_arrived_tip.getText().toString().trim());
         map.put("properties", properties);
         map.put("id", bean.getId());
         switch (position) {

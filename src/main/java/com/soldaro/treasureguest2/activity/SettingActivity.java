@@ -87,7 +87,7 @@ public class SettingActivity extends AppCompatActivity {
             Prefs.put(SettingActivity.this, "password", "");
             SoldaroApplication.setToken("");
             Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         });
     }

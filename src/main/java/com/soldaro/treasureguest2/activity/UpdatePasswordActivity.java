@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.soldaro.soldaro_app_base.mvp.PresenterActivity;
+import cn.soldaro.soldaro_app_base.util.Prefs;
 
 import com.githang.statusbar.StatusBarCompat;
 import com.soldaro.treasureguest2.SoldaroApplication;
@@ -145,8 +146,12 @@ public class UpdatePasswordActivity extends PresenterActivity<UpdatePasswordCont
     @Override
     public void updateSuccess() {
         finish();
-        // The token is cleared before the login screen starts.
+        // The in-memory token and the saved token, token time and password are cleared before
+        // the login screen starts, so it neither reuses the old token nor retries the old password.
         SoldaroApplication.setToken("");
+        Prefs.put(UpdatePasswordActivity.this, "token", "");
+        Prefs.put(UpdatePasswordActivity.this, "TOKEN_TIME", "");
+        Prefs.put(UpdatePasswordActivity.this, "password", "");
         Intent intent = new Intent(UpdatePasswordActivity.this, LoginActivity.class);
         // CLEAR_TASK needs NEW_TASK and removes every activity in the task, so back cannot return
         // to a screen from the old session.
