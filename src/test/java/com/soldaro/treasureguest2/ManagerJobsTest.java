@@ -74,6 +74,22 @@ public class ManagerJobsTest extends StandInCase {
         return next(setting, UpdatePasswordActivity.class);
     }
 
+    /** The account, password and fresh token that a login leaves saved. */
+    private static void saveSession(Context c) {
+        Prefs.put(c, "key_account", "admin");
+        Prefs.put(c, "password", "123456");
+        Prefs.put(c, "token", SoldaroApplication.getToken());
+        Prefs.put(c, "TOKEN_TIME", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** Neither the running process nor a restart keeps the old session. */
+    private static void assertSessionBlank(Context c) {
+        assertEquals("", SoldaroApplication.getToken());
+        assertEquals("", Prefs.getString(c, "token", null));
+        assertEquals("", Prefs.getString(c, "TOKEN_TIME", null));
+        assertEquals("", Prefs.getString(c, "password", null));
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -107,10 +123,7 @@ public class ManagerJobsTest extends StandInCase {
     @Test
     public void settingsRowsAndLogOutBackToAFilledAccount() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        Prefs.put(c, "key_account", "admin");
-        Prefs.put(c, "password", "123456");
-        Prefs.put(c, "token", SoldaroApplication.getToken());
-        Prefs.put(c, "TOKEN_TIME", String.valueOf(System.currentTimeMillis()));
+        saveSession(c);
         Prefs.put(c, "message_come", true);
         SettingActivity setting = settings();
         ServiceController<MessageNotificationService> service = Robolectric.buildService(MessageNotificationService.class).create();
@@ -129,10 +142,7 @@ public class ManagerJobsTest extends StandInCase {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
         assertFalse(Prefs.getBoolean(c, "message_come", true));
-        assertEquals("", Prefs.getString(c, "token", null));
-        assertEquals("", Prefs.getString(c, "TOKEN_TIME", null));
-        assertEquals("", Prefs.getString(c, "password", null));
-        assertEquals("", SoldaroApplication.getToken());
+        assertSessionBlank(c);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 shadowOf(setting).peekNextStartedActivity().getFlags());
         LoginActivity login = next(setting, LoginActivity.class);
@@ -144,10 +154,7 @@ public class ManagerJobsTest extends StandInCase {
     @Test
     public void changedPasswordIsTakenAndTheOldOneRefused() {
         Context c = RuntimeEnvironment.getApplication();
-        Prefs.put(c, "key_account", "admin");
-        Prefs.put(c, "password", "123456");
-        Prefs.put(c, "token", SoldaroApplication.getToken());
-        Prefs.put(c, "TOKEN_TIME", String.valueOf(System.currentTimeMillis()));
+        saveSession(c);
         UpdatePasswordActivity update = passwordScreen();
         type(update, R.id.ed_origin_password, "123456");
         click(update, R.id.tv_next);
@@ -156,10 +163,7 @@ public class ManagerJobsTest extends StandInCase {
         click(update, R.id.tv_finish);
         waitForToast("修改成功");
         assertTrue(update.isFinishing());
-        assertEquals("", SoldaroApplication.getToken());
-        assertEquals("", Prefs.getString(c, "token", null));
-        assertEquals("", Prefs.getString(c, "TOKEN_TIME", null));
-        assertEquals("", Prefs.getString(c, "password", null));
+        assertSessionBlank(c);
 
         LoginActivity login = next(update, LoginActivity.class);
         // Nothing starts by itself: the old token is not reused and the old password not retried.
