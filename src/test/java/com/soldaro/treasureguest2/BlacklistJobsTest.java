@@ -91,6 +91,10 @@ public class BlacklistJobsTest extends CustomerCase {
         File picked = File.createTempFile("picked", ".jpg");
         Files.write(picked.toPath(), backend.face("p5.jpg"));
         shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // picked again through a document picker, whose Uri names no file
+        click(add, R.id.rl_change_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choice_album).performClick();
+        FaceSearchJobsTest.answerPickWithoutPath(add, Uri.parse("content://com.android.providers.media.documents/document/image%3A5"), backend.face("p5.jpg"));
         ((EditText) add.findViewById(R.id.ed_name)).setText("新黑名单");
         click(add, R.id.ll_woman);
         click(add, R.id.tv_birthday);
@@ -116,7 +120,7 @@ public class BlacklistJobsTest extends CustomerCase {
         EditBlackCustomerInfoActivity edit = open(c.get(), EditBlackCustomerInfoActivity.class).get();
         assertEquals("多次损坏商品", text(edit, R.id.tv_arrived_tip));
         click(edit, R.id.tv_arrived_tip);
-        answerInput(new String(new char[100]).replace('\0', '长'));
+        answerInput(new String(new char[101]).replace('\0', '长'));
         waitForToast("备注不得多于100个字符");
         assertEquals("多次损坏商品", text(edit, R.id.tv_arrived_tip));
         click(edit, R.id.tv_arrived_tip);

@@ -199,6 +199,12 @@ public class DeviceJobsTest extends StandInCase {
         // Coming back (e.g. from the edit screen) reloads the log from the top instead of appending a page again.
         controller.pause().resume();
         waitUntil("reload", () -> recycler.getAdapter().getItemCount() == 50);
+
+        // pulled before any details have come: there is no device to ask for yet
+        DeviceDetailActivity early = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
+        early.refreshFinished();
+        early.loadMoreFinished();
+        assertEquals(0, rows(early, R.id.recycler_device_status_detail).size());
     }
 
     /** The preview screen with the intent the list's 预览 builds. */
@@ -220,6 +226,8 @@ public class DeviceJobsTest extends StandInCase {
         ViewGroup container = full.findViewById(R.id.web_container);
         WebView fullWeb = (WebView) container.getChildAt(0);
         assertTrue(shadowOf(fullWeb).getLastLoadDataWithBaseURL().data.contains("src=\"" + url + "?action=snapshot\""));
+        // each refresh asks for another address, so the snapshot is fetched again
+        assertTrue(shadowOf(fullWeb).getLastLoadDataWithBaseURL().data.contains(url + "?action=snapshot&t=\"+new Date().getTime()"));
         assertTrue(fullWeb.getSettings().getJavaScriptEnabled());
         assertEquals(WebSettings.LOAD_NO_CACHE, fullWeb.getSettings().getCacheMode());
     }

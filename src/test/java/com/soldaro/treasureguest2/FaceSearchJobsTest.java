@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -85,6 +86,18 @@ public class FaceSearchJobsTest extends StandInCase {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
+    /**
+     * Answers the album pick with a picture that has no _data path (a row without one, or a
+     * document Uri): the picture can only be read through the resolver.
+     */
+    static void answerPickWithoutPath(Activity screen, Uri picked, byte[] picture) {
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreRows());
+        shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(picture));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
     /** Answers the camera the screen started: the photo goes where the app asked. */
     private void answerCamera(Activity screen, String face) throws IOException {
         ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
@@ -109,6 +122,12 @@ public class FaceSearchJobsTest extends StandInCase {
         List<String> row = MonitorJobsTest.rows(list).get(0);
         assertTrue(row.get(0), row.get(0).startsWith("孙丽/女/"));
         assertEquals("常访客", row.get(1));
+
+        // a picked row without _data is read through the resolver
+        click(main, R.id.img_face);
+        MonitorJobsTest.dialogWith(R.id.tv_choice_album).findViewById(R.id.tv_choice_album).performClick();
+        answerPickWithoutPath(main, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8"), backend.face("p2.jpg"));
+        waitUntil("new match", () -> MonitorJobsTest.column(list, 0).toString().startsWith("[李娜/"));
 
         // backing out of the album sends nothing
         click(main, R.id.img_face);
@@ -140,6 +159,12 @@ public class FaceSearchJobsTest extends StandInCase {
         answerAlbum(search, "u12.jpg", backend.face("u12.jpg"));
         waitForToast("抱歉,没有搜素到相关的人脸");
         assertEquals(1, grid.getAdapter().getItemCount());
+
+        // a document picker's Uri names no file; the picture is read through the resolver
+        click(search, R.id.img_other);
+        MonitorJobsTest.dialogWith(R.id.tv_choice_album).findViewById(R.id.tv_choice_album).performClick();
+        answerPickWithoutPath(search, Uri.parse("content://com.android.providers.media.documents/document/image%3A7"), backend.face("p7.jpg"));
+        waitUntil("new match", () -> "[孙丽]".equals(MonitorJobsTest.column(grid, 0).toString()));
 
         // a picked file that is no picture: the stand-in refuses it and the screen says so
         click(search, R.id.img_other);

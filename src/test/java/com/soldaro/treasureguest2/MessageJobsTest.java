@@ -11,11 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.soldaro.treasureguest2.activity.CustomerDetailActivity;
@@ -36,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -63,7 +66,7 @@ public class MessageJobsTest extends StandInCase {
     }
 
     @Test
-    public void polledCapturesOfEnabledTypesAndBrokenDevicesNotifyAndAreSaved() {
+    public void polledCapturesOfEnabledTypesAndBrokenDevicesNotifyAndAreSaved() throws InterruptedException {
         Prefs.put(app, "ENABLE_VIP", true);
         logIn();
         long now = System.currentTimeMillis();
@@ -77,7 +80,8 @@ public class MessageJobsTest extends StandInCase {
                 backend.table("captures").add(row);
             }
         }
-        Robolectric.buildService(MessageNotificationService2.class).create().startCommand(0, 0);
+        ServiceController<MessageNotificationService2> service =
+                Robolectric.buildService(MessageNotificationService2.class).create().startCommand(0, 0);
 
         waitUntil("capture notification", () -> lastNotification() != null);
         assertEquals("有VIP顾客来了", shadowOf(lastNotification()).getContentTitle());
@@ -93,7 +97,25 @@ public class MessageJobsTest extends StandInCase {
         List<Device> devices = DBManager.queryDeviceTableByOffset(app, 0);
         assertEquals(1, devices.size());
         assertEquals("SD0004", devices.get(0).getDeviceSerial());
-        Prefs.put(app, "ENABLE_DEVICE", false); // the timer keeps running; let it ask for nothing
+
+        // Once the service is destroyed its timer stops: a new capture is neither saved nor notified.
+        service.destroy();
+        Prefs.put(app, "ENABLE_DEVICE", false);
+        Prefs.put(app, "ENABLE_VIP", true);
+        int posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size();
+        synchronized (backend) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", 92);
+            row.addProperty("personId", 2);
+            row.addProperty("deviceId", "SD0003");
+            row.addProperty("timestamp", System.currentTimeMillis());
+            backend.table("captures").add(row);
+        }
+        Thread.sleep(6000); // longer than the 5 s period, so a running timer would have polled
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, DBManager.queryCaptureTableByOffset(app, 0).size());
+        assertEquals(posted, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        Prefs.put(app, "ENABLE_VIP", false);
     }
 
     private static void drag(View layout, float fromY, float toY) {
@@ -109,7 +131,12 @@ public class MessageJobsTest extends StandInCase {
     }
 
     private void saveCapture(String name, long timestamp) {
+        saveCapture(name, timestamp, null);
+    }
+
+    private void saveCapture(String name, long timestamp, String face) {
         Capture c = new Capture();
+        c.setUri(face);
         c.setPersonName(name);
         c.setPersonType(3);
         c.setGender(1);
@@ -119,7 +146,7 @@ public class MessageJobsTest extends StandInCase {
     }
 
     @Test
-    public void messageRecordsFromManagerTabPageRefreshAndOpenDetails() {
+    public void messageRecordsFromManagerTabPageRefreshAndOpenDetails() throws InterruptedException {
         long base = System.currentTimeMillis() - 3600000L;
         for (int i = 0; i < 60; i++) {
             saveCapture("访客" + i, base + i * 1000L);
@@ -148,11 +175,17 @@ public class MessageJobsTest extends StandInCase {
         drag(warn.findViewById(R.id.message_refresh_layout), 300, 50);
         assertEquals(60, list.getAdapter().getItemCount());
 
-        saveCapture("新来的", System.currentTimeMillis());
+        saveCapture("有照片", System.currentTimeMillis() - 1000, backend.baseUrl() + "/face/p1.jpg");
         list.scrollBy(0, -1000000);
+        drag(warn.findViewById(R.id.message_refresh_layout), 50, 300);
+        ImageView face = list.getChildAt(0).findViewById(R.id.img_head);
+        waitUntil("face", () -> face.getDrawable() instanceof BitmapDrawable);
+        saveCapture("新来的", System.currentTimeMillis());
         drag(warn.findViewById(R.id.message_refresh_layout), 50, 300);
         assertEquals(50, list.getAdapter().getItemCount());
         assertEquals("新来的/男/30", text(list.getChildAt(0), R.id.tv_info));
+        // no face of its own: the row shows the default picture, not the face it showed before
+        assertFalse(((ImageView) list.getChildAt(0).findViewById(R.id.img_head)).getDrawable() instanceof BitmapDrawable);
         list.getChildAt(0).performClick();
         CustomerDetailActivity detail = next(warn, CustomerDetailActivity.class);
         assertEquals("新来的", ((Capture) detail.getIntent().getParcelableExtra("customer")).getPersonName());
@@ -163,6 +196,17 @@ public class MessageJobsTest extends StandInCase {
         assertEquals(List.of("南京路旗舰店", "异常", "异常解除"), texts(devices.getChildAt(0)));
         devices.getChildAt(0).performClick();
         assertEquals("SD0004", next(warn, DeviceManagerActivity.class).getIntent().getStringExtra("deviceId"));
+
+        // A device back online takes the top row on refresh, with no caution icon or button.
+        Device online = new Device();
+        online.setDeviceSerial("SD0003");
+        online.setCustomerStoreName("南京路旗舰店");
+        online.setDeviceState(2);
+        Thread.sleep(2);
+        DBManager.insertDeviceTable(app, online);
+        drag(warn.findViewById(R.id.device_refresh_layout), 50, 300);
+        assertEquals(List.of("南京路旗舰店", "已上线"), texts(devices.getChildAt(0)));
+        assertEquals(View.GONE, devices.getChildAt(0).findViewById(R.id.img_caution).getVisibility());
     }
 
     @Test

@@ -158,6 +158,10 @@ public class MonitorJobsTest extends StandInCase {
         assertEquals(View.GONE, main.findViewById(R.id.date).getVisibility());
         assertTrue(rows(list).get(0).get(3).startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now - DAY))));
         assertFalse(dialogWithShowing());
+        // pulling down in history asks for the chosen range again, not up to now
+        drag(main.findViewById(R.id.refresh_layout), 100, 400);
+        waitUntil("refreshed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(6, list.getAdapter().getItemCount());
 
         click(main, R.id.img_time_back);
         waitUntil("today again", () -> list.getAdapter().getItemCount() == 20);

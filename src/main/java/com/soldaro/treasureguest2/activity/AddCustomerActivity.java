@@ -1,5 +1,6 @@
 package com.soldaro.treasureguest2.activity;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -343,9 +344,9 @@ public class AddCustomerActivity extends PresenterActivity<AddVIPCustomerContrac
                 Uri uri = data.getData();
                 String path;
                 path = uri.getPath();
-                // Paths containing "/external" are resolved to a real file path via
-                // getRealFilePath. Other paths are used as uri.getPath() returns them.
-                if (path.contains("/external")) { // 转换为真实文件路径
+                // Content Uris are resolved to a real file path via getRealFilePath. Other paths
+                // are used as uri.getPath() returns them.
+                if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) { // 转换为真实文件路径
                     String realPath = ChoicePictureUtils.getRealFilePath(this, uri);
                     path = realPath;
                 }

@@ -97,11 +97,12 @@ public class BlackListManagerActivity extends PresenterActivity<BlackListManager
                 .itemLayout(R.layout.item_black_list_view).whenConvert(new SimpleRvAdapter.Converter<Person>() {
                     @Override
                     public void convert(RecyclerView.Adapter<ViewHolder> adapter,ViewHolder holder, Person item, int position) {
-                        // With null properties the note text is not set at all. An empty comment
-                        // shows "暂无".
+                        // Null properties and an empty comment both show "暂无".
                         if(item.getProperties() != null){
                             String comment = item.getProperties().getComment();
                             holder.setText(R.id.tv_note,"备注:"+ (TextUtil.isEmpty(comment)?"暂无":item.getProperties().getComment()));
+                        }else{
+                            holder.setText(R.id.tv_note,"备注:暂无");
                         }
                         ImageView img_head = holder.getView(R.id.img_head);
                         GlideUtils.displayImageRect(item.getFullFaceUrl(),img_head);
@@ -180,7 +181,7 @@ public class BlackListManagerActivity extends PresenterActivity<BlackListManager
 
             int oldSize = mDataSource.size();
             mDataSource.addAll(data);
-            mAdapter.notifyItemRangeChanged(oldSize,data.size());
+            mAdapter.notifyItemRangeInserted(oldSize,data.size());
         }
     }
 

@@ -200,7 +200,7 @@ public class CustomerDetailActivity extends PresenterActivity<CustomerDetailCont
 
             int oldSize = mLatestData.size();
             mLatestData.addAll(data);
-            mLatestAdapter.notifyItemRangeChanged(oldSize,data.size());
+            mLatestAdapter.notifyItemRangeInserted(oldSize,data.size());
         }
     }
 
@@ -216,7 +216,7 @@ public class CustomerDetailActivity extends PresenterActivity<CustomerDetailCont
 
             int oldSize = mHistoryData.size();
             mHistoryData.addAll(data);
-            mHistoryAdapter.notifyItemRangeChanged(oldSize,data.size());
+            mHistoryAdapter.notifyItemRangeInserted(oldSize,data.size());
         }
 
     }

@@ -156,7 +156,7 @@ public class DeviceDetailActivity extends PresenterActivity<DeviceDetailContract
             mDeviceLogAdapter.notifyDataSetChanged();
         }else {
             mDataSource.addAll(logList);
-            mDeviceLogAdapter.notifyItemRangeChanged(offset, logList.size());
+            mDeviceLogAdapter.notifyItemRangeInserted(offset, logList.size());
         }
     }
 
@@ -170,7 +170,8 @@ public class DeviceDetailActivity extends PresenterActivity<DeviceDetailContract
                     // The timestamp is taken as milliseconds since the epoch, as java.util.Date
                     // expects.
                     holder.setText(R.id.tv_time, Dates.dateToString(new Date(store.getTimestamp()),"yyyy-MM-dd HH:mm:ss"));
-                    // Only states 2, 3 and 4 set an icon and a text. Any other state sets neither.
+                    // States 2, 3 and 4 set their own icon and text. Any other state gets the
+                    // layout's default icon and no text.
                     if (store.getToState()==2){
                         holder.setImageResource(R.id.img_head, R.mipmap.img_monitor_online);
                         holder.setText(R.id.tv_describe, "设备上线");
@@ -180,6 +181,9 @@ public class DeviceDetailActivity extends PresenterActivity<DeviceDetailContract
                     }else if (store.getToState()==4){
                         holder.setImageResource(R.id.img_head, R.mipmap.img_monitor_default);
                         holder.setText(R.id.tv_describe, "设备在维修");
+                    }else {
+                        holder.setImageResource(R.id.img_head, R.mipmap.img_monitor_default);
+                        holder.setText(R.id.tv_describe, "");
                     }
                 })
                 .build();
@@ -200,9 +204,14 @@ public class DeviceDetailActivity extends PresenterActivity<DeviceDetailContract
 
     @Override
     public void refreshFinished() {
-        // A refresh restarts paging from the top, so both counters go back to zero.
+        // A refresh restarts paging from the top, so both counters go back to zero. Before the
+        // details have arrived there is no device to ask for, so the indicator just stops.
         offset = 0;
         count = 0;
+        if (device == null) {
+            pullRefreshFinish();
+            return;
+        }
         getPresenter().doGetDeviceLog(device.getId(), offset);
     }
 
@@ -215,6 +224,10 @@ public class DeviceDetailActivity extends PresenterActivity<DeviceDetailContract
         if (offset!=mDataSource.size()){
             count--;
             offset = mDataSource.size();
+        }
+        if (device == null) {
+            pullRefreshFinish();
+            return;
         }
         getPresenter().doGetDeviceLog(device.getId(), offset);
     }

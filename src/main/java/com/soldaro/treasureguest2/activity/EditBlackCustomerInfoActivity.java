@@ -204,10 +204,10 @@ public class EditBlackCustomerInfoActivity extends BaseActivity implements View.
 
     @Override
     public void onTextContent(String content) {
-        // Empty input is ignored and the previous text stays. Input of 100 or more characters is
-        // rejected with a toast, so 99 characters is the longest accepted.
+        // Empty input is ignored and the previous text stays. Input of more than 100 characters is
+        // rejected with a toast, so 100 characters is the longest accepted.
         if (!TextUtils.isEmpty(content)) {
-            if (content.length() >= 100){
+            if (content.length() > 100){
                 Toast.makeText(this, "备注不得多于100个字符", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -1,5 +1,6 @@
 package com.soldaro.treasureguest2.activity;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -227,9 +228,8 @@ public class EditCustomerActivity extends PresenterActivity<EditCustomerContract
                 // 打开相册
                 Uri uri = data.getData();
                 String path = uri.getPath();
-                // Media-store URIs whose path contains "/external" are resolved to a real file
-                // path.
-                if (path.contains("/external")) {
+                // Content URIs are resolved to a real file path.
+                if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
                     path = ChoicePictureUtils.getRealFilePath(this, uri);
                 }
                 // contains() guarantees at least 5 characters for substring. A leading "/raw/" is

@@ -148,6 +148,7 @@ public class Face1v1IdentifyActivity extends PresenterActivity<Face1v1IdentifyCo
 			startActivity(intent);
 		}catch (Exception e){
 			e.printStackTrace();
+			compareFailure("显示对比结果失败");
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.soldaro.soldaro_app_base.util.Dates;
 import cn.soldaro.soldaro_app_base.util.Prefs;
 
+import com.bumptech.glide.Glide;
 import com.githang.statusbar.StatusBarCompat;
 import com.soldaro.frecyclerview.recyclerview.adapter.SimpleRvAdapter;
 import com.soldaro.frecyclerview.recyclerview.base.ViewHolder;
@@ -108,6 +109,9 @@ public class MessageWarnActivity extends AppCompatActivity implements PullRefres
                     holder.setText(R.id.tv_store_name,data.getCustomerStoreName());
                     ImageView img_device_state=(ImageView)holder.getView(R.id.img_head);
                     // Any state other than 2, 3 or 5 falls through to the default icon and text.
+                    // Only states 3 and 5 show the caution icon and the button.
+                    holder.setVisibility(R.id.img_caution,View.GONE);
+                    holder.setVisibility(R.id.tv_info,View.GONE);
                     if(data.getDeviceState()==2){ //上线
                         img_device_state.setImageResource(R.mipmap.img_monitor_online);
                         holder.setText(R.id.tv_describe,"已上线");
@@ -168,6 +172,9 @@ public class MessageWarnActivity extends AppCompatActivity implements PullRefres
                     ImageView img_head=(ImageView)holder.getView(R.id.img_head);
                     if(!TextUtils.isEmpty(data.getFullFaceUrl())){
                         GlideUtils.displayImageRect(data.getFullFaceUrl(),img_head);
+                    }else{
+                        Glide.with(img_head).clear(img_head);
+                        img_head.setImageResource(R.drawable.mab_drawable_img_default);
                     }
                     holder.setText(R.id.tv_store_name,data.getStoreName());
                     // The timestamp is treated as epoch milliseconds.

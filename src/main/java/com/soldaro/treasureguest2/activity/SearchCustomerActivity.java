@@ -187,7 +187,7 @@ public class SearchCustomerActivity extends PresenterActivity<SearchCustomerCont
             mAdapter.notifyDataSetChanged();
         } else {
             mDataSource.addAll(customers);
-            mAdapter.notifyItemRangeChanged(offset, customers.size());
+            mAdapter.notifyItemRangeInserted(offset, customers.size());
         }
     }
 

@@ -42,7 +42,7 @@ public class WebActivity extends BaseActivity {
                 "    <script>\n" +
                 "    var changesrc = setInterval(function(){\n" +
                 "      var img = document.getElementById('image');\n" +
-                "      img.src= \"" + escapeJs(playUrl) + "?action=snapshot#\"+new Date().getTime();\n" +
+                "      img.src= \"" + escapeJs(playUrl) + "?action=snapshot&t=\"+new Date().getTime();\n" +
                 "    }, 60)\n" +
                 "    </script>\n" +
                 "</head>\n" +

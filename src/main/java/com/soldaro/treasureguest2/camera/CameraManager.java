@@ -41,7 +41,6 @@ public class CameraManager {
                     mCameraManager = new CameraManager();
                 }
             }
-            mCameraManager = new CameraManager();
         }
         return mCameraManager;
     }
@@ -143,6 +142,9 @@ public class CameraManager {
     }
 
     public void autoFocus() {
+        if (mCamera == null) {
+            return;
+        }
         Camera.AutoFocusCallback callback = new Camera.AutoFocusCallback() {
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
@@ -209,17 +211,17 @@ public class CameraManager {
 
     // 获取摄像头Id
     private static void setCameraId() {
-        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         int numberCamera = Camera.getNumberOfCameras();
         // If several cameras face the same way, the last one found wins.
         for (int i = 0; i < numberCamera; i++) {
+            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 backFaceId = i;
-                frontCameraInfo = cameraInfo;
+                backCameraInfo = cameraInfo;
             } else if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 fontFaceId = i;
-                backCameraInfo = cameraInfo;
+                frontCameraInfo = cameraInfo;
             }
         }
     }

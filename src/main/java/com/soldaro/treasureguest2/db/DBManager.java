@@ -65,6 +65,7 @@ public class DBManager {
                 capture.setGender(cursor.getInt(cursor.getColumnIndex("gender")));
                 list.add(capture);
             }
+            cursor.close();
         }
         return list;
     }
@@ -164,6 +165,7 @@ public class DBManager {
                 device.setProductName(cursor.getString(cursor.getColumnIndex("productName")));
                 list.add(device);
             }
+            cursor.close();
         }
         return list;
     }
@@ -180,6 +182,9 @@ public class DBManager {
         String sql = " select * from " + "device" + " where happen_time >= ?" + " and  happen_time <= ?" + " and deviceId = ?";
         Cursor cursor = getReadableDatabase(context).rawQuery(sql,new String[]{startTimeStr, endTimeStr, deviceId});
         boo = cursor != null ? (cursor.moveToNext() ? 1 : 0) : 0;
+        if (cursor != null) {
+            cursor.close();
+        }
         return boo;
     }
 

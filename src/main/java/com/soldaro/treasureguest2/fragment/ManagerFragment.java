@@ -131,8 +131,8 @@ public class ManagerFragment extends PresenterFragment<ManagerContract.Presenter
             tv_staff_late.setTextColor(getResources().getColor(R.color.gray));
             tv_delay_text.setTextColor(getResources().getColor(R.color.gray));
         }else {
-            tv_staff_late.setTextColor(getResources().getColor(R.color.gray));
-            tv_delay_text.setTextColor(getResources().getColor(R.color.gray));
+            tv_staff_late.setTextColor(getResources().getColor(R.color.red));
+            tv_delay_text.setTextColor(getResources().getColor(R.color.red));
         }
     }
 

@@ -127,10 +127,12 @@ public class MonitorFragment extends PresenterFragment<MonitorContract.Presenter
 
     @Override
     public void updateRefresh(int offset) {
-        // starTime is kept, and endTime moves to now, so paging also picks up captures made since
-        // the last query.
+        // starTime is kept. While monitoring today, endTime moves to now, so paging also picks up
+        // captures made since the last query; a chosen history range keeps its end.
         currentOffset = offset;
-        endTime = System.currentTimeMillis();
+        if (img_time_back.getVisibility() != View.VISIBLE) {
+            endTime = System.currentTimeMillis();
+        }
         getPresenter().queryCustomer(currentCustomerType, starTime, endTime, offset);
     }
 

@@ -76,9 +76,9 @@ public class EditCustomerPresenter extends BasePresenter<EditCustomerContract.Vi
 
             @Override
             public void onFailed(String errorMsg, @Nullable Throwable e) {
-                // On failure no message is shown. Hiding the loading dialog is left to onResponse.
+                // On failure the message is shown. Hiding the loading dialog is left to onResponse.
                 if (isViewActive()) {
-
+                    getView().show_message("获取失败:" + errorMsg);
                 }
             }
         });

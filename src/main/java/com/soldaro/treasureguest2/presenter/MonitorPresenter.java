@@ -20,6 +20,7 @@ import com.soldaro.treasureguest2.contract.MonitorContract;
 import com.soldaro.treasureguest2.http.API;
 import com.soldaro.treasureguest2.http.ApiManager;
 import com.soldaro.treasureguest2.http.request.QueryParms;
+import com.soldaro.treasureguest2.utils.ChoicePictureUtils;
 
 import java.io.File;
 import java.util.List;
@@ -186,6 +187,9 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (isViewActive()) {
+                getView().show_message("打开相机失败:" + e.getMessage());
+            }
         }
     }
 
@@ -203,11 +207,11 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
                     e.printStackTrace();
                 }
             } else if (requestCode == 2) {
-                // Album picks with "/external" in the Uri path are resolved through the MediaStore
-                // DATA column to a file path.
+                // Album picks with a content Uri are resolved through the MediaStore DATA column
+                // to a file path, or copied when they have none.
                 Uri uri = data.getData();
                 String path = uri.getPath();
-                if (path.contains("/external") && isViewActive()) {
+                if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && isViewActive()) {
                     path = getRealFilePath(getView().context(), uri);
                 }
                 // A leading "/raw/" is removed; for example "/raw//storage/x.jpg" becomes
@@ -225,8 +229,8 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
 
     /**
      * Turns a Uri into a file path. A null Uri gives null. No scheme or a file scheme gives the
-     * Uri path. A content scheme gives the DATA column of the first row. Any other scheme, or no
-     * row, gives null.
+     * Uri path. A content scheme gives the DATA column of the first row, or, with no row or no
+     * DATA, a copy made by ChoicePictureUtils.copyToCache. Any other scheme gives null.
      */
     private String getRealFilePath(Context context, Uri uri) {
         if (null == uri) return null;
@@ -248,6 +252,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
                 // The cursor is closed whether or not a row was found.
                 cursor.close();
             }
+            if (data == null) data = ChoicePictureUtils.copyToCache(context, uri);
         }
         return data;
     }

@@ -20,6 +20,7 @@ import com.soldaro.treasureguest2.contract.SearchCustomerContract;
 import com.soldaro.treasureguest2.http.API;
 import com.soldaro.treasureguest2.http.ApiManager;
 import com.soldaro.treasureguest2.http.request.QueryParms;
+import com.soldaro.treasureguest2.utils.ChoicePictureUtils;
 import com.soldaro.treasureguest2.utils.DateUtils;
 
 import java.io.File;
@@ -151,6 +152,9 @@ public class SearchCustomerPresenter extends BasePresenter<SearchCustomerContrac
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (isViewActive()) {
+                getView().show_message("打开相机失败:" + e.getMessage());
+            }
         }
     }
 
@@ -173,9 +177,9 @@ public class SearchCustomerPresenter extends BasePresenter<SearchCustomerContrac
             } else if (requestCode == 2) {
                 Uri uri = data.getData();
                 String path = uri.getPath();
-                // MediaStore Uris with "/external" are resolved to a file path through the DATA
-                // column.
-                if (path.contains("/external") && isViewActive()) {
+                // Content Uris are resolved to a file path through the DATA column, or copied when
+                // they have none.
+                if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && isViewActive()) {
                     path = getRealFilePath(getView().context(), uri);
                 }
                 // A leading "/raw/" is stripped, so "/raw//storage/x.jpg" becomes
@@ -229,7 +233,8 @@ public class SearchCustomerPresenter extends BasePresenter<SearchCustomerContrac
 
     /**
      * Null Uri gives null. No scheme or a file scheme gives the Uri path. A content scheme gives
-     * the DATA column of the first row, or null.
+     * the DATA column of the first row, or, with no row or no DATA, a copy made by
+     * ChoicePictureUtils.copyToCache.
      */
     private String getRealFilePath(Context context, Uri uri) {
         if (null == uri) return null;
@@ -251,6 +256,7 @@ public class SearchCustomerPresenter extends BasePresenter<SearchCustomerContrac
                 }
                 cursor.close();
             }
+            if (data == null) data = ChoicePictureUtils.copyToCache(context, uri);
         }
         return data;
     }

@@ -32,7 +32,9 @@ public class UpdatePasswordPresenter extends BasePresenter<UpdatePasswordContrac
 
             @Override
             public void onResponse() {
-                getView().hideLoading();
+                if (isViewActive()) {
+                    getView().hideLoading();
+                }
             }
 
             @Override

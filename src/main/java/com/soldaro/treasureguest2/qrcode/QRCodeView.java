@@ -74,8 +74,9 @@ public class QRCodeView extends SurfaceView implements SurfaceHolder.Callback, C
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        CameraManager.getInstance().addFrameBuffer(data);
         String content = qrCodeModule.scanQRCode(data, camera);
+        // The buffer goes back to the camera only once the scan has read it.
+        CameraManager.getInstance().addFrameBuffer(data);
         // Fires for every frame that decodes, so a code held in view is reported repeatedly.
         if(!TextUtils.isEmpty(content) && mQRCodeListener !=null){
             mQRCodeListener.qrcodeContent(content);

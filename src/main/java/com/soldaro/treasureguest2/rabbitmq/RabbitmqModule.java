@@ -47,8 +47,8 @@ public class RabbitmqModule {
     }
 
     public void startListenerMessage(){
-        // Connecting and declaring block, so they run on the io scheduler; the observer does
-        // nothing with the outcome.
+        // Connecting and declaring block, so they run on the io scheduler; on an error the observer
+        // prints it and closes what was opened.
         Single.create(new SingleOnSubscribe<String>() {
             @Override
             public void subscribe(SingleEmitter<String> emitter) throws Exception {
@@ -102,7 +102,8 @@ public class RabbitmqModule {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                stopListenenrMessage();
             }
         });
     }
@@ -154,13 +155,14 @@ public class RabbitmqModule {
     }
 
     /**
-     * Closes the channel before the connection; an exception from either close skips the remaining
-     * steps.
+     * Closes the channel before the connection. The channel is aborted, so a channel that is
+     * already closed does not keep the connection open; an exception from the connection's close
+     * skips the remaining steps.
      */
     public void stopListenenrMessage(){
         try {
             if(channel != null){
-                channel.close();
+                channel.abort();
                 channel = null;
             }
             if(conn != null){

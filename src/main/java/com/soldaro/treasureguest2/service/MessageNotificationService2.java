@@ -43,10 +43,16 @@ public class MessageNotificationService2 extends BaseService {
     private int notification_id = 30001;
     private NotificationChannel mNotificationChannel;
     /**
-     * Used both as the timer interval and as the width of the query window, so the two always
-     * change together. For example, 5000 ms means every tick asks for captures from the last 5 s.
+     * The timer interval, and the width of the first query window. For example, 5000 ms means the
+     * first tick asks for captures from the last 5 s.
      */
     private int period = 5000;
+    /**
+     * Where the next query window starts: the end of the last one, so the windows neither leave
+     * gaps when ticks run late nor overlap.
+     */
+    private long windowStart = System.currentTimeMillis() - period;
+    private Timer timer;
 
     @Override
     public void onCreate() {
@@ -77,11 +83,19 @@ public class MessageNotificationService2 extends BaseService {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        // No more polling once the service is gone.
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
     private void startNotification() {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                long windowEnd = System.currentTimeMillis();
 
                 // The switches are read on every tick, so toggling them takes effect on the next
                 // run without restarting. All default to false, so nothing is queried until one is
@@ -97,12 +111,11 @@ public class MessageNotificationService2 extends BaseService {
                 if (isEnableNew || isEnableOld || isEnableVIP || isEnableBlackList) {
 
                     QueryParms queryParms = new QueryParms();
-                    // The window is [now - period, now]. Since it equals the timer interval, each
-                    // capture is meant to fall into one tick.
+                    // The window is [windowStart, windowEnd), so each capture falls into one tick.
                     queryParms.compare("timestamp", 1,
-                            System.currentTimeMillis() - period,
-                            1,
-                            System.currentTimeMillis());
+                            windowStart,
+                            0,
+                            windowEnd);
                     queryParms.orderDesc("timestamp");
 
                     // Disabled slots keep Java's default 0, so the "in" filter can still match
@@ -131,12 +144,13 @@ public class MessageNotificationService2 extends BaseService {
                 if (isEnableDevice) {
                     deviceQuery();
                 }
+                windowStart = windowEnd;
             }
         };
 
         // Timer.schedule runs with fixed delay on the Timer's own thread. The first run is
         // immediate, then one every period ms.
-        Timer timer = new Timer();
+        timer = new Timer();
         Date   date = new Date();
         timer.schedule(timerTask, date, period);
 

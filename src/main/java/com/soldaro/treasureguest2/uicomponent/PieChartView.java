@@ -92,10 +92,10 @@ public class PieChartView extends View {
         for (int i = 0; i < data.size(); i++)
         {
             total += data.get(i).getValue().intValue();
-            // Indexes count down from the second-to-last colour and image, so at most 5 entries
-            // fit. The largest gets rose5 and chart_item_5.
-            randomColors.add(new Integer(colors[colors.length - 2 - i]));
-            data.get(i).setImageSrc(imgSrc[imgSrc.length - i - 2]);
+            // Indexes count down from the second-to-last colour and image and then wrap to the
+            // last. The largest gets rose5 and chart_item_5, a sixth entry rose6 and chart_item_6.
+            randomColors.add(new Integer(colors[(colors.length - 2 - i + colors.length) % colors.length]));
+            data.get(i).setImageSrc(imgSrc[(imgSrc.length - i - 2 + imgSrc.length) % imgSrc.length]);
         }
 
         float cent =  (float) total;

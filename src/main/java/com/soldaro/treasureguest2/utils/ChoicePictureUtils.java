@@ -12,6 +12,9 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Starts the album or the camera for a picture, and turns a picked Uri into a file path.
@@ -53,7 +56,8 @@ public class ChoicePictureUtils {
 
     /**
      * A null Uri gives null. No scheme or a file scheme gives the Uri path. A content scheme gives
-     * the DATA column of the first row. Any other scheme, or no row, gives null.
+     * the DATA column of the first row, or, with no row or no DATA, a copy made by copyToCache.
+     * Any other scheme gives null.
      */
     public static String getRealFilePath(Context context, Uri uri) {
         if (null == uri) return null;
@@ -74,7 +78,26 @@ public class ChoicePictureUtils {
                 }
                 cursor.close();
             }
+            if (data == null) data = copyToCache(context, uri);
         }
         return data;
+    }
+
+    /**
+     * Copies a picked picture that has no file path of its own into the app's cache and gives the
+     * copy's path. If the picture can't be read, the path names a missing or partial file.
+     */
+    public static String copyToCache(Context context, Uri uri) {
+        File file = new File(context.getCacheDir(), System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return file.getPath();
     }
 }
