@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -58,15 +57,7 @@ public class DeviceJobsTest extends StandInCase {
     }
 
     static List<List<String>> rows(Activity activity, int id) {
-        RecyclerView recycler = activity.findViewById(id);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 5000);
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            out.add(texts(recycler.getChildAt(i)));
-        }
-        return out;
+        return MonitorJobsTest.rows(activity.<RecyclerView>findViewById(id));
     }
 
     static View row(Activity activity, int position) {
