@@ -11,9 +11,8 @@ public class BaseActivity extends AppCompatActivity {
 
     private LoadingDialog loadingDialog;
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void toast(final String msg) {

@@ -11,10 +11,9 @@ import android.widget.Toast;
 
 public class BaseFragment extends Fragment {
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $(int id) {
         View root = getView();
-        return root == null ? null : (T) root.findViewById(id);
+        return root == null ? null : root.findViewById(id);
     }
 
     public void toast(final String msg) {

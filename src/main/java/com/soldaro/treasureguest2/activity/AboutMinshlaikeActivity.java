@@ -24,12 +24,12 @@ public class AboutMinshlaikeActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_minshlaike);
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.statusBar),true);
-        tv_soldaro_version = (TextView) findViewById(R.id.tv_soldaro_version);
+        tv_soldaro_version = findViewById(R.id.tv_soldaro_version);
         String versionName = Apps.getVersionName(this);
         // Shown as "版本号:" plus the version name, e.g. "版本号:1.2.0".
         tv_soldaro_version.setText("版本号:"+versionName);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        img_back = findViewById(R.id.img_back);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("关于我们");
         img_back.setOnClickListener((view)-> finish());
     }

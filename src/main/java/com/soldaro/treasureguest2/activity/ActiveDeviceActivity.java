@@ -92,7 +92,7 @@ public class ActiveDeviceActivity extends PresenterActivity<ActiveDeviceContract
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.statusBar),true);
         // Null when the intent has no "activeBean"; in that case the product-type query below is
         // not made.
-        device = (Device) getIntent().getParcelableExtra("activeBean");
+        device = getIntent().getParcelableExtra("activeBean");
         initView();
         if (device!=null) {
             // Replaces the device's properties with a fresh object so showLocalType has somewhere
@@ -124,8 +124,8 @@ public class ActiveDeviceActivity extends PresenterActivity<ActiveDeviceContract
         rl_local_type = $(R.id.rl_local_type);
         rl_change_store.setOnClickListener(this);
         rl_local_type.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_other = (TextView) findViewById(R.id.tv_other);
+        tv_title = findViewById(R.id.tv_title);
+        tv_other = findViewById(R.id.tv_other);
         tv_title.setText("添加设备");
     }
 

@@ -167,13 +167,13 @@ public class AddCustomerActivity extends PresenterActivity<AddVIPCustomerContrac
         view_woman = $(R.id.view_woman);
         view_man = $(R.id.view_man);
         img_head = $(R.id.img_head);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("编辑资料");
         rl_change_img = $(R.id.rl_change_img);
         img_back = $(R.id.img_back);
         img_back.setOnClickListener((view) -> finish());
         rl_change_img.setOnClickListener((view) -> DialogUtils.showChoicePicture(this, this));
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         if (type == 1) {
             tv_title.setText("添加新的学生");
         } else if (type == 4) {

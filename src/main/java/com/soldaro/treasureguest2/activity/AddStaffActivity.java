@@ -21,7 +21,7 @@ public class AddStaffActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("添加员工");
     }
 }

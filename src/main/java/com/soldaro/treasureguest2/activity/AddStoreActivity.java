@@ -82,7 +82,7 @@ public class AddStoreActivity extends PresenterActivity<AddStoreContract.Present
         ed_detail_address = $(R.id.ed_detail_address);
         img_back = $(R.id.img_back);
         img_back.setOnClickListener((view)-> finish());
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("添加区域");
     }
     @Override

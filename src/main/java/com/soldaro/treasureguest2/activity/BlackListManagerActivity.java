@@ -76,8 +76,8 @@ public class BlackListManagerActivity extends PresenterActivity<BlackListManager
         img_back = $(R.id.img_back);
         img_back.setOnClickListener(v -> finish());
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_other = (TextView) findViewById(R.id.tv_other);
+        tv_title = findViewById(R.id.tv_title);
+        tv_other = findViewById(R.id.tv_other);
         tv_other.setText("添加");
         tv_other.setVisibility(View.VISIBLE);
         tv_other.setOnClickListener(v -> {
@@ -90,8 +90,8 @@ public class BlackListManagerActivity extends PresenterActivity<BlackListManager
 
         tv_title.setText("黑名单");
 
-        recycler_black_list = (RecyclerView) findViewById(R.id.recycler_black_list);
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.refresh_layout);
+        recycler_black_list = findViewById(R.id.recycler_black_list);
+        refreshLayout = findViewById(R.id.refresh_layout);
 
         mAdapter = new SimpleRvAdapter.Builder<Person>(this).dataSource(mDataSource)
                 .itemLayout(R.layout.item_black_list_view).whenConvert(new SimpleRvAdapter.Converter<Person>() {

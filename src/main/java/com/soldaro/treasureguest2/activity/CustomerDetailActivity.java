@@ -235,7 +235,7 @@ public class CustomerDetailActivity extends PresenterActivity<CustomerDetailCont
      * 客户访问记录
      */
     private void initRecently() {
-        recycler_history = (RecyclerView) findViewById(R.id.recycler_history);
+        recycler_history = findViewById(R.id.recycler_history);
 
         int screenWidth = Windows.getScreenWidth(this);
 
@@ -305,7 +305,7 @@ public class CustomerDetailActivity extends PresenterActivity<CustomerDetailCont
      * 最新抓拍
      */
     private void initLatest() {
-        recycler_latest = (RecyclerView) findViewById(R.id.recycler_latest);
+        recycler_latest = findViewById(R.id.recycler_latest);
 
         int screenWidth = Windows.getScreenWidth(this);
 

@@ -97,11 +97,11 @@ public class CustomerManagerActivity extends PresenterActivity<CustomerManagerCo
         fragmentList.add(new FrequenterCustomerFragment());
         fragmentList.add(new VIPCustomerFragment());
 
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        view_pager = findViewById(R.id.view_pager);
+        tv_title = findViewById(R.id.tv_title);
         // The header's spare icon slot, img_other, is turned into the search entry for this
         // screen.
-        img_search = (ImageView) findViewById(R.id.img_other);
+        img_search = findViewById(R.id.img_other);
         img_search.setVisibility(View.VISIBLE);
         img_search.setImageResource(R.mipmap.img_search);
         tv_title.setText("编辑访客");

@@ -95,15 +95,15 @@ public class DeviceDetailActivity extends PresenterActivity<DeviceDetailContract
 
     private void initView(){
         pull_refresh = $(R.id.pull_refresh);
-        recycler_status = (RecyclerView) $(R.id.recycler_device_status_detail);
-        tv_device = (TextView) $(R.id.tv_device);
-        tv_type = (TextView) $(R.id.tv_type);
-        tv_local = (TextView) $(R.id.tv_local);
-        img_head = (ImageView) $(R.id.img_head);
+        recycler_status = $(R.id.recycler_device_status_detail);
+        tv_device = $(R.id.tv_device);
+        tv_type = $(R.id.tv_type);
+        tv_local = $(R.id.tv_local);
+        img_head = $(R.id.img_head);
         img_back = $(R.id.img_back);
         img_back.setOnClickListener(v -> DeviceDetailActivity.this.finish());
-        tv_title = (TextView) $(R.id.tv_title);
-        tv_other = (TextView) $(R.id.tv_other);
+        tv_title = $(R.id.tv_title);
+        tv_other = $(R.id.tv_other);
         tv_other.setVisibility(View.VISIBLE);
         tv_other.setText("编辑");
         // device is only set once showDeviceInfo has run. Until then, the edit screen receives a
@@ -166,7 +166,7 @@ public class DeviceDetailActivity extends PresenterActivity<DeviceDetailContract
                 .dataSource( mDataSource)
                 .overrideHeight(160)
                 .itemLayout(R.layout.item_device_log_view)
-                .whenConvert((SimpleRvAdapter.Converter<DeviceLog>) (mAdapter, holder, store, position) -> {
+                .whenConvert((adapter, holder, store, position) -> {
                     // The timestamp is taken as milliseconds since the epoch, as java.util.Date
                     // expects.
                     holder.setText(R.id.tv_time, Dates.dateToString(new Date(store.getTimestamp()),"yyyy-MM-dd HH:mm:ss"));

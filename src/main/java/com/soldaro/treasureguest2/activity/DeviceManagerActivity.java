@@ -69,7 +69,7 @@ public class DeviceManagerActivity extends PresenterActivity<DeviceManagerContra
             Intent intent = new Intent(DeviceManagerActivity.this, QRCodeScanActiveActivity.class);
             startActivity(intent);
         });
-        recyclerStoreDevice= (RecyclerView)findViewById(R.id.recycler_store_device);
+        recyclerStoreDevice= findViewById(R.id.recycler_store_device);
         setData();
     }
 

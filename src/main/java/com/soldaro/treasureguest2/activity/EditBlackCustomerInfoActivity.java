@@ -72,16 +72,16 @@ public class EditBlackCustomerInfoActivity extends BaseActivity implements View.
 
         img_back = $(R.id.img_back);
         img_back.setOnClickListener(v -> EditBlackCustomerInfoActivity.this.finish());
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("编辑资料");
-        img_head = (ImageView) findViewById(R.id.img_head);
-        tv_arrived_tip = (TextView) findViewById(R.id.tv_arrived_tip);
-        tv_update = (TextView) findViewById(R.id.tv_update);
+        img_head = findViewById(R.id.img_head);
+        tv_arrived_tip = findViewById(R.id.tv_arrived_tip);
+        tv_update = findViewById(R.id.tv_update);
         tv_update.setOnClickListener(this);
-        tv_man = (TextView) findViewById(R.id.tv_man);
-        tv_woman = (TextView) findViewById(R.id.tv_woman);
-        ll_woman = (LinearLayout) findViewById(R.id.ll_woman);
-        ll_man = (LinearLayout) findViewById(R.id.ll_man);
+        tv_man = findViewById(R.id.tv_man);
+        tv_woman = findViewById(R.id.tv_woman);
+        ll_woman = findViewById(R.id.ll_woman);
+        ll_man = findViewById(R.id.ll_man);
         view_woman = findViewById(R.id.view_woman);
         view_man = findViewById(R.id.view_man);
         ll_man.setOnClickListener(this);

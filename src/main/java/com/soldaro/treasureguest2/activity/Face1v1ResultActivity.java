@@ -54,14 +54,14 @@ public class Face1v1ResultActivity extends BaseActivity {
 		img_two.setImageBitmap(bitmap2);
 
 
-		tv_finish = (TextView) findViewById(R.id.tv_finish);
+		tv_finish = findViewById(R.id.tv_finish);
 		tv_finish.setOnClickListener(view -> finish());
-		tv_score = (TextView) findViewById(R.id.tv_score);
-		img_tips = (ImageView) findViewById(R.id.img_tips);
-		tv_description = (TextView) findViewById(R.id.tv_description);
-		img_back = (ImageView) findViewById(R.id.img_back);
+		tv_score = findViewById(R.id.tv_score);
+		img_tips = findViewById(R.id.img_tips);
+		tv_description = findViewById(R.id.tv_description);
+		img_back = findViewById(R.id.img_back);
 		img_back.setOnClickListener(view -> finish());
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		tv_title.setText("审查结果");
 
 		// The description starts hidden. It is shown only in the below-threshold branch.

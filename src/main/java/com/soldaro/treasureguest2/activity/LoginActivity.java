@@ -51,7 +51,7 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presenter> im
     }
 
     private void initView() {
-        login_img = (ImageView) $(R.id.login_img);
+        login_img = $(R.id.login_img);
         GlideUtils.displayImageCircle(R.mipmap.launer,login_img);
         mEditAccount = $(R.id.edit_account);
         mEditPassword = $(R.id.edit_password);

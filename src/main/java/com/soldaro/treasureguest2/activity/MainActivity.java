@@ -126,15 +126,15 @@ public class MainActivity extends PresenterActivity<MainContract.Presenter>
 		img_dot_blue = $(R.id.img_dot_blue);
 
 
-		tv_chart = (TextView) $(R.id.tv_chart);
-		tv_manager = (TextView) $(R.id.tv_manager);
-		tv_monitor = (TextView) $(R.id.tv_monitor);
+		tv_chart = $(R.id.tv_chart);
+		tv_manager = $(R.id.tv_manager);
+		tv_monitor = $(R.id.tv_monitor);
 
 		rl_chart_img.setOnClickListener(this);
 		rl_manager.setOnClickListener(this);
 		rl_monitor.setOnClickListener(this);
 
-		fl_layout = (FrameLayout) $(R.id.fl_layout);
+		fl_layout = $(R.id.fl_layout);
 
 		// The insertion order must match the positions used in onClick: chart 0, monitor 1,
 		// manager 2.

@@ -35,7 +35,7 @@ public class MessageMindSettingActivity extends BaseActivity {
 	private void initView() {
 		img_back = $(R.id.img_back);
 		img_back.setOnClickListener((view)->finish());
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		tv_title.setText("消息提醒设置");
 
 		new_switch_button = $(R.id.new_switch_button);

@@ -3,7 +3,6 @@ package com.soldaro.treasureguest2.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -76,20 +75,20 @@ public class MessageWarnActivity extends AppCompatActivity implements PullRefres
     }
 
     private void initView() {
-        img_back=(ImageView)findViewById(R.id.img_back);
+        img_back=findViewById(R.id.img_back);
         img_back.setOnClickListener(view -> MessageWarnActivity.this.finish());
 
-        tv_message=(TextView)findViewById(R.id.tv_message);
-        tv_device=(TextView)findViewById(R.id.tv_device);
+        tv_message=findViewById(R.id.tv_message);
+        tv_device=findViewById(R.id.tv_device);
         tv_message.setOnClickListener(this);
         tv_device.setOnClickListener(this);
 
-        tv_title=(TextView)findViewById(R.id.tv_title);
+        tv_title=findViewById(R.id.tv_title);
         tv_title.setText("消息记录");
-        message_refresh_layout=(PullRefreshLayout)findViewById(R.id.message_refresh_layout);
-        device_refresh_layout=(PullRefreshLayout)findViewById(R.id.device_refresh_layout);
-        message_recycler=(RecyclerView)findViewById(R.id.message_recycler);
-        device_recycler=(RecyclerView)findViewById(R.id.device_recycler);
+        message_refresh_layout=findViewById(R.id.message_refresh_layout);
+        device_refresh_layout=findViewById(R.id.device_refresh_layout);
+        message_recycler=findViewById(R.id.message_recycler);
+        device_recycler=findViewById(R.id.device_recycler);
         // initMessage runs first and leaves the message layout visible, so messages are the
         // default tab and the default target of the refresh callbacks.
         initMessage();
@@ -107,7 +106,7 @@ public class MessageWarnActivity extends AppCompatActivity implements PullRefres
                 .itemLayout(R.layout.item_device_view)
                 .whenConvert((adapter, holder, data, position) -> {
                     holder.setText(R.id.tv_store_name,data.getCustomerStoreName());
-                    ImageView img_device_state=(ImageView)holder.getView(R.id.img_head);
+                    ImageView img_device_state=holder.getView(R.id.img_head);
                     // Any state other than 2, 3 or 5 falls through to the default icon and text.
                     // Only states 3 and 5 show the caution icon and the button.
                     holder.setVisibility(R.id.img_caution,View.GONE);
@@ -169,7 +168,7 @@ public class MessageWarnActivity extends AppCompatActivity implements PullRefres
                 .overrideHeight(160)
                 .itemLayout(R.layout.item_capture_customer)
                 .whenConvert((adapter, holder, data, position) -> {
-                    ImageView img_head=(ImageView)holder.getView(R.id.img_head);
+                    ImageView img_head=holder.getView(R.id.img_head);
                     if(!TextUtils.isEmpty(data.getFullFaceUrl())){
                         GlideUtils.displayImageRect(data.getFullFaceUrl(),img_head);
                     }else{
@@ -190,9 +189,7 @@ public class MessageWarnActivity extends AppCompatActivity implements PullRefres
                 })
                 .setOnItemClickListener((adapter, view, position) -> {
                     Intent intent=new Intent();
-                    // This cast requires Capture to implement Parcelable; otherwise a
-                    // ClassCastException is thrown at click time.
-                    intent.putExtra("customer",(Parcelable) mMessageDataSource.get(position));
+                    intent.putExtra("customer", mMessageDataSource.get(position));
                     intent.setClass(MessageWarnActivity.this,CustomerDetailActivity.class);
                     startActivity(intent);
                 })

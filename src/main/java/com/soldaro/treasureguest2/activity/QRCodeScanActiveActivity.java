@@ -38,11 +38,11 @@ public class QRCodeScanActiveActivity extends BaseActivity implements GetQRCodeC
     }
 
     private void initView() {
-        tv_title= (TextView) $(R.id.tv_title);
+        tv_title= $(R.id.tv_title);
         tv_title.setText("扫码激活");
-        img_back=(ImageView) $(R.id.img_back);
+        img_back=$(R.id.img_back);
         img_back.setOnClickListener(v -> QRCodeScanActiveActivity.this.finish());
-        qr_view=(QRCodeView) findViewById(R.id.qr_view);
+        qr_view=findViewById(R.id.qr_view);
         qr_view.setGetQRCodeContentListener(this);
     }
 

@@ -87,8 +87,8 @@ public class SearchCustomerActivity extends PresenterActivity<SearchCustomerCont
     }
 
     private void initView() {
-        ed_condition = (EditText) $(R.id.ed_condition);
-        tv_search = (TextView) $(R.id.tv_search);
+        ed_condition = $(R.id.ed_condition);
+        tv_search = $(R.id.tv_search);
         tv_search.setOnClickListener(v -> {
                 // condition stays null until this button is tapped with text. Pull refresh and
                 // load more reuse the last stored value.
@@ -102,14 +102,14 @@ public class SearchCustomerActivity extends PresenterActivity<SearchCustomerCont
                 offset = 0;
                 getPresenter().doSearchCustomer(offset, condition, personType);
         });
-        tv_count = (TextView) $(R.id.tv_count);
-        img_back = (ImageView) $(R.id.img_back);
+        tv_count = $(R.id.tv_count);
+        img_back = $(R.id.img_back);
         img_back.setOnClickListener(v -> {
             finish();
         });
-        spinner = (Spinner) findViewById(R.id.spinner);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        img_search = (ImageView) findViewById(R.id.img_other);
+        spinner = findViewById(R.id.spinner);
+        tv_title = findViewById(R.id.tv_title);
+        img_search = findViewById(R.id.img_other);
         img_search.setVisibility(View.VISIBLE);
         img_search.setImageResource(R.mipmap.img_head_search);
         tv_title.setText("搜索访客");
@@ -135,8 +135,8 @@ public class SearchCustomerActivity extends PresenterActivity<SearchCustomerCont
     }
 
     private void initSearchList() {
-        recycler_search_customer = (RecyclerView) $(R.id.recycler_search_customer);
-        pull_refresh = (PullRefreshLayout) $(R.id.pull_refresh);
+        recycler_search_customer = $(R.id.recycler_search_customer);
+        pull_refresh = $(R.id.pull_refresh);
 
         mAdapter = new SimpleRvAdapter.Builder<Person>(this)
                 .itemLayout(R.layout.item_new_customer_view)
@@ -151,7 +151,7 @@ public class SearchCustomerActivity extends PresenterActivity<SearchCustomerCont
                         // The placeholder is set before the Glide load so a recycled cell does not
                         // keep the previous person's face while the new image loads.
                         holder.setImageResource(R.id.img_head, R.mipmap.ic_launcher);
-                        ImageView img_head = (ImageView) holder.getView(R.id.img_head);
+                        ImageView img_head = holder.getView(R.id.img_head);
                         GlideUtils.displayImageRect(person.getFullFaceUrl(), img_head);
                     }
                 })

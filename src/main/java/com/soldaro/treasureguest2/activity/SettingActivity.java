@@ -37,29 +37,29 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        img_back = (ImageView) findViewById(R.id.img_back);
-        rl_setting = (RelativeLayout) findViewById(R.id.rl_setting);
+        img_back = findViewById(R.id.img_back);
+        rl_setting = findViewById(R.id.rl_setting);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("设置");
 
         //手势密码
-        rl_gesture_password = (RelativeLayout) findViewById(R.id.rl_gesture_password);
+        rl_gesture_password = findViewById(R.id.rl_gesture_password);
         rl_gesture_password.setOnClickListener(v -> {
             Toast.makeText(SettingActivity.this, "暂不开放此功能,敬请期待！", Toast.LENGTH_SHORT).show();
         });
         //检查更新
-        rl_check_update = (RelativeLayout) findViewById(R.id.rl_check_update);
+        rl_check_update = findViewById(R.id.rl_check_update);
         rl_check_update.setOnClickListener(v -> {
             Toast.makeText(SettingActivity.this, "暂无更新", Toast.LENGTH_SHORT).show();
         });
         //消息设置
-        rl_msg_setting = (RelativeLayout) findViewById(R.id.rl_msg_setting);
+        rl_msg_setting = findViewById(R.id.rl_msg_setting);
         rl_msg_setting.setOnClickListener(v -> {
             startActivity(new Intent(SettingActivity.this, MessageMindSettingActivity.class));
         });
         //修改密码
-        rl_update_password = (RelativeLayout) findViewById(R.id.rl_update_password);
+        rl_update_password = findViewById(R.id.rl_update_password);
         rl_update_password.setOnClickListener(v->{
             startActivity(new Intent(SettingActivity.this,UpdatePasswordActivity.class));
         });
@@ -71,7 +71,7 @@ public class SettingActivity extends AppCompatActivity {
             finish();
         });
         //退出登录
-        rl_login_out = (RelativeLayout) findViewById(R.id.rl_login_out);
+        rl_login_out = findViewById(R.id.rl_login_out);
         // finish() only marks the activity to close. The rest of this lambda still runs, so
         // session data is cleared after it.
         rl_login_out.setOnClickListener(v -> {

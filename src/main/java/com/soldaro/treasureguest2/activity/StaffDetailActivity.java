@@ -48,12 +48,12 @@ public class StaffDetailActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("员工详情");
 
-        mChart = (BarChart) findViewById(R.id.staff_chart);
+        mChart = findViewById(R.id.staff_chart);
 
-        ll_edit = (LinearLayout) findViewById(R.id.ll_edit);
+        ll_edit = findViewById(R.id.ll_edit);
         ll_edit.setOnClickListener(v -> {
             startActivity(new Intent(StaffDetailActivity.this, EditStaffActivity.class));
         });
@@ -123,10 +123,10 @@ public class StaffDetailActivity extends AppCompatActivity {
         BarDataSet set1;
         // On later calls the existing data set is updated in place and keeps its colours, labels
         // and formatter. Only the first call creates them.
-        if (mChart.getData() != null && ((BarData) mChart.getData()).getDataSetCount() > 0) {
-            set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+        if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((BarData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
             set1 = new BarDataSet(values, "");

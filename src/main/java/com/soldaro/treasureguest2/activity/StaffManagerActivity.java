@@ -51,12 +51,12 @@ public class StaffManagerActivity extends PresenterActivity<StaffManagerContract
     }
 
     private void initView() {
-        img_back = (ImageView) $(R.id.img_back);
+        img_back = $(R.id.img_back);
         img_back.setOnClickListener(v -> {
             finish();
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_other = (TextView) findViewById(R.id.tv_other);
+        tv_title = findViewById(R.id.tv_title);
+        tv_other = findViewById(R.id.tv_other);
 
         tv_title.setText("管理员工");
         tv_other.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class StaffManagerActivity extends PresenterActivity<StaffManagerContract
             startActivity(new Intent(StaffManagerActivity.this, AddStaffActivity.class));
         });
 
-        recyclerStoreStaff = (RecyclerView) findViewById(R.id.recycler_staff_manager);
+        recyclerStoreStaff = findViewById(R.id.recycler_staff_manager);
     }
 
     /**

@@ -69,19 +69,19 @@ public class StoreManagerActivity extends PresenterActivity<StoreManagerContract
     }
 
     private void initView() {
-        img_back = (ImageView) $(R.id.img_back);
+        img_back = $(R.id.img_back);
         img_back.setOnClickListener(view -> finish());
 
-        refresh_layout = (PullRefreshLayout) findViewById(R.id.refresh_layout);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_other = (TextView) findViewById(R.id.tv_other);
+        refresh_layout = findViewById(R.id.refresh_layout);
+        tv_title = findViewById(R.id.tv_title);
+        tv_other = findViewById(R.id.tv_other);
         tv_other.setVisibility(View.VISIBLE);
         tv_other.setText("添加");
         tv_other.setOnClickListener(view -> startActivity(new Intent(StoreManagerActivity.this, AddStoreActivity.class)));
 
         tv_title.setText("管理区域");
 
-        recycler_store = (RecyclerView) findViewById(R.id.recycler_store);
+        recycler_store = findViewById(R.id.recycler_store);
         // Row height is one of two fixed values, picked by whether the screen height reaches 2000.
         mAdapter = new SimpleRvAdapter
                 .Builder<Store>(this)

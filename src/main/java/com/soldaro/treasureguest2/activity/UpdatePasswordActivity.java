@@ -87,25 +87,25 @@ public class UpdatePasswordActivity extends PresenterActivity<UpdatePasswordCont
 
     private void initView() {
         view_second_circle = $(R.id.view_second_circle);
-        tv_second_step = (TextView) $(R.id.tv_second_step);
-        tv_second_text = (TextView) $(R.id.tv_second_text);
+        tv_second_step = $(R.id.tv_second_step);
+        tv_second_text = $(R.id.tv_second_text);
 
-        tv_finish = (TextView) $(R.id.tv_finish);
+        tv_finish = $(R.id.tv_finish);
         tv_finish.setOnClickListener(this);
 
-        ed_new_password = (EditText) $(R.id.ed_new_password);
-        ed_new_password_again = (EditText) $(R.id.ed_new_password_again);
+        ed_new_password = $(R.id.ed_new_password);
+        ed_new_password_again = $(R.id.ed_new_password_again);
 
-        rl_first_step = (RelativeLayout) $(R.id.rl_first_step);
-        rl_second_step = (RelativeLayout) $(R.id.rl_second_step);
+        rl_first_step = $(R.id.rl_first_step);
+        rl_second_step = $(R.id.rl_second_step);
 
 
-        tv_next = (TextView) $(R.id.tv_next);
+        tv_next = $(R.id.tv_next);
         tv_next.setOnClickListener(this);
-        ed_origin_password = (EditText) $(R.id.ed_origin_password);
-        img_back = (ImageView) $(R.id.img_back);
+        ed_origin_password = $(R.id.ed_origin_password);
+        img_back = $(R.id.img_back);
         img_back.setOnClickListener(view -> finish());
-        tv_title = (TextView) $(R.id.tv_title);
+        tv_title = $(R.id.tv_title);
         tv_title.setText("修改密码");
     }
 

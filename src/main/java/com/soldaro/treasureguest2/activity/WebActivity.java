@@ -2,7 +2,6 @@ package com.soldaro.treasureguest2.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 
 import cn.soldaro.soldaro_app_base.base.BaseActivity;
@@ -20,7 +19,7 @@ public class WebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         mWebLoader = new WebLoader.Builder()
-                .container((ViewGroup) findViewById(R.id.web_container))
+                .container(findViewById(R.id.web_container))
                 .allowFileAccess(true)
                 .javaScriptEnabled(true)
                 .cacheMode(WebSettings.LOAD_NO_CACHE)

@@ -24,7 +24,7 @@ public class LoadingDialog extends ProgressDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
-        messageView = (TextView) this.findViewById(R.id.tv_loading_dialog);
+        messageView = this.findViewById(R.id.tv_loading_dialog);
         messageView.setText(mMessage);
     }
 
