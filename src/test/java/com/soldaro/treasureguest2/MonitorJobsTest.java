@@ -157,7 +157,7 @@ public class MonitorJobsTest extends StandInCase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_time_back).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.date).getVisibility());
         assertTrue(rows(list).get(0).get(3).startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now - DAY))));
-        assertFalse(dialogWithShowing());
+        assertFalse(dateDialogShowing());
         // pulling down in history asks for the chosen range again, not up to now
         drag(main.findViewById(R.id.refresh_layout), 100, 400);
         waitUntil("refreshed", () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -173,7 +173,7 @@ public class MonitorJobsTest extends StandInCase {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    private static boolean dialogWithShowing() {
+    private static boolean dateDialogShowing() {
         try {
             dialogWith(R.id.date_choice);
             return true;

@@ -134,15 +134,15 @@ public class ActiveDeviceActivity extends PresenterActivity<ActiveDeviceContract
         // Stores with empty names are dropped so every dialog entry has a label. The dialog
         // position then indexes this filtered list, e.g. [A, "", B] gives choices [A, B] and
         // position 1 maps to B.
-        List<Store> stringList = new ArrayList<>();
+        List<Store> stores = new ArrayList<>();
         for (Store store : list) {
             if (!TextUtils.isEmpty(store.getName())) {
-                stringList.add(store);
+                stores.add(store);
             }
         }
-        String[] choices = new String[stringList.size()];
-        for (int i = 0; i < stringList.size(); i++) {
-            choices[i] = stringList.get(i).getName();
+        String[] choices = new String[stores.size()];
+        for (int i = 0; i < stores.size(); i++) {
+            choices[i] = stores.get(i).getName();
         }
       DialogUtils.showChoiceItemDialog(this, "请选择区域", choices, new ChoiceItemsPosition() {
           @Override
@@ -150,8 +150,8 @@ public class ActiveDeviceActivity extends PresenterActivity<ActiveDeviceContract
               tv_store.setText(result);
               device.setStoreName(result);
               // position comes from the filtered choices array, so it lines up one to one with
-              // stringList.
-              device.setCustomerStoreId(stringList.get(position).getId());
+              // stores.
+              device.setCustomerStoreId(stores.get(position).getId());
           }
       });
     }
@@ -212,12 +212,12 @@ public class ActiveDeviceActivity extends PresenterActivity<ActiveDeviceContract
         // A field counts as unselected only while its text equals "选择位置" or "选择区域". Any other
         // text, including empty, passes.
         String localType = tv_local_type.getText().toString().trim();
-        String chargePerson = tv_store.getText().toString().trim();
+        String storeName = tv_store.getText().toString().trim();
 
         if (localType.equals("选择位置")) {
             show_message("请选择位置");
             return;
-        } else if (chargePerson.equals("选择区域")) {
+        } else if (storeName.equals("选择区域")) {
             show_message("请选择区域");
             return;
         }

@@ -166,19 +166,19 @@ public class DeviceDetailActivity extends PresenterActivity<DeviceDetailContract
                 .dataSource( mDataSource)
                 .overrideHeight(160)
                 .itemLayout(R.layout.item_device_log_view)
-                .whenConvert((adapter, holder, store, position) -> {
+                .whenConvert((adapter, holder, log, position) -> {
                     // The timestamp is taken as milliseconds since the epoch, as java.util.Date
                     // expects.
-                    holder.setText(R.id.tv_time, Dates.dateToString(new Date(store.getTimestamp()),"yyyy-MM-dd HH:mm:ss"));
+                    holder.setText(R.id.tv_time, Dates.dateToString(new Date(log.getTimestamp()),"yyyy-MM-dd HH:mm:ss"));
                     // States 2, 3 and 4 set their own icon and text. Any other state gets the
                     // layout's default icon and no text.
-                    if (store.getToState()==2){
+                    if (log.getToState()==2){
                         holder.setImageResource(R.id.img_head, R.mipmap.img_monitor_online);
                         holder.setText(R.id.tv_describe, "设备上线");
-                    }else if(store.getToState()==3){
+                    }else if(log.getToState()==3){
                         holder.setImageResource(R.id.img_head, R.mipmap.ing_monitor_caution);
                         holder.setText(R.id.tv_describe, "设备异常断线");
-                    }else if (store.getToState()==4){
+                    }else if (log.getToState()==4){
                         holder.setImageResource(R.id.img_head, R.mipmap.img_monitor_default);
                         holder.setText(R.id.tv_describe, "设备在维修");
                     }else {

@@ -283,7 +283,7 @@ public class EditCustomerActivity extends PresenterActivity<EditCustomerContract
      * stays 4. Type 1 becomes 1 with the switch on, else 3. Any other type becomes 1 with the
      * switch on, else stays as is; e.g. 2 with the switch off stays 2.
      */
-    private void commitData(int position) {
+    private void commitData(int personType) {
 
         Map<String, Object> map = new HashMap<>();
         Map<String, Object> properties = new HashMap<>();
@@ -293,7 +293,7 @@ public class EditCustomerActivity extends PresenterActivity<EditCustomerContract
                 .equals("不得超过16个字符") ? "" : tv_arrived_tip.getText().toString().trim());
         map.put("properties", properties);
         map.put("id", bean.getId());
-        switch (position) {
+        switch (personType) {
             case 4:
                 map.put("type", 4);
                 break;
@@ -308,7 +308,7 @@ public class EditCustomerActivity extends PresenterActivity<EditCustomerContract
                 if (switch_button.isChecked()) {
                     map.put("type", 1);
                 } else {
-                    map.put("type", position);
+                    map.put("type", personType);
                 }
                 break;
         }

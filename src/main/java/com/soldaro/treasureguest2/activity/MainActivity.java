@@ -59,7 +59,7 @@ public class MainActivity extends PresenterActivity<MainContract.Presenter>
 	/**
 	 * This is the index into listFragments of the tab on screen. It starts at 0, the chart tab.
 	 */
-	private int currentFragment = 0;
+	private int currentPosition = 0;
     private View view_red_warning;
 
     @Override
@@ -147,7 +147,7 @@ public class MainActivity extends PresenterActivity<MainContract.Presenter>
 	private void initFragmentManager() {
 		mFragmentManager = getSupportFragmentManager();
 		// The initial tab is placed with replace, so nothing else is left in fl_layout.
-		mFragmentManager.beginTransaction().replace(R.id.fl_layout, listFragments.get(currentFragment)).commit();
+		mFragmentManager.beginTransaction().replace(R.id.fl_layout, listFragments.get(currentPosition)).commit();
 	}
 
     @Override
@@ -204,13 +204,13 @@ public class MainActivity extends PresenterActivity<MainContract.Presenter>
         if (mFragmentManager != null) {
             // Clicking the tab already shown starts no transaction, although its animation and
             // colours still run again.
-            if (currentFragment != position) {
+            if (currentPosition != position) {
                 BaseFragment baseFragment = listFragments.get(position);
                 // The current fragment is hidden, and then the container content is replaced by
                 // the chosen one.
-                mFragmentManager.beginTransaction().hide(listFragments.get(currentFragment))
+                mFragmentManager.beginTransaction().hide(listFragments.get(currentPosition))
                         .replace(R.id.fl_layout, listFragments.get(position)).commit();
-                currentFragment = position;
+                currentPosition = position;
             }
         }
     }

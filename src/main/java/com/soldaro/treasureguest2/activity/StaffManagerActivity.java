@@ -80,11 +80,11 @@ public class StaffManagerActivity extends PresenterActivity<StaffManagerContract
         for (int i = 0; i < 10; i++) {
             StaffAndStoreBean storeBean = new StaffAndStoreBean("百联滨江店", false);
             storeBean.setID("" + i);
-            List<StaffAndStoreBean.Staff> childsHeiheihei = new ArrayList<>();
+            List<StaffAndStoreBean.Staff> staffList = new ArrayList<>();
             for (int j = 0; j < 5; j++) {
-                childsHeiheihei.add(new StaffAndStoreBean.Staff("工仔一号", i % 2, "05-13 13:24:56到店", ++id ));
+                staffList.add(new StaffAndStoreBean.Staff("工仔一号", i % 2, "05-13 13:24:56到店", ++id ));
             }
-            storeBean.setChildBeanList(childsHeiheihei);
+            storeBean.setChildBeanList(staffList);
             mDataSource.add(storeBean);
         }
 

@@ -35,7 +35,7 @@ public interface ActiveDeviceContract {
 
         void doQueryProductTypeById(int productTypeId);
 
-        void doAssignToCustomerStore(int customerId , int storeId ,Device device);
+        void doAssignToCustomerStore(int customerStoreId, int deviceId, Device device);
     }
 
 }

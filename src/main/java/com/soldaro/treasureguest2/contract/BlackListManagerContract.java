@@ -27,6 +27,6 @@ public interface BlackListManagerContract {
          * Pages through the black list. Results arrive in showBlackList and refreshFinish closes
          * the refresh.
          */
-        void doQueryBlackList(int page);
+        void doQueryBlackList(int offset);
     }
 }

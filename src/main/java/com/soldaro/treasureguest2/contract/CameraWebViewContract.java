@@ -20,9 +20,8 @@ public interface CameraWebViewContract {
     interface Presenter extends IPresenter {
 
         /**
-         * Takes the device id as a String. The fetched Device comes back through
-         * loadCameraPreview.
+         * Takes the device serial. The fetched Device comes back through loadCameraPreview.
          */
-        void doGetDeviceDetail(String id);
+        void doGetDeviceDetail(String deviceSerial);
     }
 }

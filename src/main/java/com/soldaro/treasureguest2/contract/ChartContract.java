@@ -25,23 +25,23 @@ public interface ChartContract {
 
         void initStaticsByAage(List<ResultStaticsResponse.ResultBean.DataUnitsBean> staticsBeans);
 
-        void staticsPersonCount(int personSign, int count);
+        void staticsPersonCount(int allCount, int count);
     }
 
     interface Presenter extends IPresenter {
 
         /**
-         * The boolean flags filter the count. The result arrives through staticsPersonCount as a
-         * sign and a count.
+         * The boolean flags filter the count. The result arrives through staticsPersonCount as the
+         * total and the recognised count.
          */
-        void staticAllPerson(String token, boolean enableFoce, boolean enableEmployee, boolean enableUserFace, boolean enableDevice, String storeId);
+        void staticAllPerson(String orderBy, boolean staticProportion, boolean staticsTodaysPerson, boolean staticsAfterToday, boolean isHistoryCustomer, String timeCondition);
 
         /**
-         * start_time and end_time bound the range as longs. isMale and isMook pick the grouping
-         * requested.
+         * startTimeMilli and endTimeMilli bound the range as longs. distinctGender and
+         * distinctAgeGeneration pick the grouping requested.
          */
-        void staticsDistinctAgeOrGender(String token, long start_time, long end_time, boolean isMale, boolean isMook);
+        void staticsDistinctAgeOrGender(String orderBy, long startTimeMilli, long endTimeMilli, boolean distinctGender, boolean distinctAgeGeneration);
 
-        void personTypeStatics(String token, long start_time, long end_time, boolean enNewCustomer);
+        void personTypeStatics(String orderBy, long startTimeMilli, long endTimeMilli, boolean staticsTodaysPerson);
     }
 }

@@ -33,7 +33,7 @@ public interface CustomerDetailContract {
          * Capture history is paged. updateRecentlyData and updateLatestData are separate outlets
          * for the returned lists.
          */
-        void doGetPersonCaptureRecord(int customerId, int pageNum, int pageSize);
+        void doGetPersonCaptureRecord(int personId, int timeType, int offset);
 
         /**
          * Takes the customer user id. The view is told through removeBlackList.

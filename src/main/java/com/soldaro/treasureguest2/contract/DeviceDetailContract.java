@@ -26,12 +26,11 @@ public interface DeviceDetailContract {
     interface Presenter extends IPresenter{
 
         /**
-         * doGetDeviceLog takes no device id, so it relies on state the presenter already holds
-         * from the detail call.
+         * doGetDeviceLog takes the id of the device that the detail call returned.
          */
-        void doGetDeviceDetail(String deviceId);
+        void doGetDeviceDetail(String deviceSerial);
 
-        void doGetDeviceLog(int page, int pageSize);
+        void doGetDeviceLog(int deviceId, int offset);
     }
 
 }

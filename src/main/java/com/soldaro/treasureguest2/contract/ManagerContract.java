@@ -14,12 +14,12 @@ public interface ManagerContract {
         void showMessageMind();
 
         /**
-         * Three device counts in order: online, offline, maintain. showEmployeeSignCondition
-         * likewise takes employee, normal, never used.
+         * Three device counts in order: total, online, offline. showEmployeeSignCondition
+         * likewise takes all, signed-in and not signed-in staff.
          */
-        void showDeviceListCondition(int onLine , int offLine , int maintain);
+        void showDeviceListCondition(int total, int online, int offline);
 
-        void showEmployeeSignCondition(int employee , int normal , int neverUsed);
+        void showEmployeeSignCondition(int total, int signedIn, int notSignedIn);
     }
     interface Presenter extends IPresenter{
 

@@ -47,7 +47,7 @@ public interface MonitorContract {
          * type selects which customers to query between startTime and endTime. updateData carries
          * a type alongside the captures.
          */
-        void queryCustomer(int type, long startTime, long endTime, int pageNum);
+        void queryCustomer(int type, long startTime, long endTime, int startIndex);
 
     }
 }

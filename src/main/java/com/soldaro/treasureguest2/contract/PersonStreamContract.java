@@ -15,8 +15,8 @@ public interface PersonStreamContract {
     interface Presenter extends IPresenter {
 
         /**
-         * The store id and start date are passed as strings, and type is an int code.
+         * itemName is the tapped item's name and tag its slot; title is not read.
          */
-        void clickItem(String storeId, String start_date, int type);
+        void clickItem(String itemName, String title, int tag);
     }
 }

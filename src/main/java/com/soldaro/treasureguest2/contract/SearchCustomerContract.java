@@ -34,7 +34,7 @@ public interface SearchCustomerContract {
          * Searches by a text condition with paging. refreshRecyerlist also carries totalPages so
          * the view knows the last page.
          */
-        void doSearchCustomer(int type, String condition, int pageNum);
+        void doSearchCustomer(int startIndex, String content, int type);
 
         void capturePhoto();
 

@@ -176,16 +176,16 @@ public class DBManager {
      * today still give 1.
      */
     public static int queryDeviceByIdAndTime(Context context, String deviceId) {
-        int boo = 0;
+        int found = 0;
         String endTimeStr = String.valueOf(DateUtils.getDayEndMilli(System.currentTimeMillis()));
         String startTimeStr = String.valueOf(DateUtils.getDayStartMilli(System.currentTimeMillis()));
         String sql = " select * from " + "device" + " where happen_time >= ?" + " and  happen_time <= ?" + " and deviceId = ?";
         Cursor cursor = getReadableDatabase(context).rawQuery(sql,new String[]{startTimeStr, endTimeStr, deviceId});
-        boo = cursor != null ? (cursor.moveToNext() ? 1 : 0) : 0;
+        found = cursor != null ? (cursor.moveToNext() ? 1 : 0) : 0;
         if (cursor != null) {
             cursor.close();
         }
-        return boo;
+        return found;
     }
 
     /**

@@ -93,8 +93,8 @@ public class ChartFragment extends PresenterFragment<ChartContract.Presenter> im
                 }).build();
         // Two columns match overrideWidth(screenW/2), so each legend cell is half the screen wide
         // and 60 high.
-        GridLayoutManager layoutManager2=new GridLayoutManager(getActivity(),2);
-        ry_type.setLayoutManager(layoutManager2);
+        GridLayoutManager layoutManager=new GridLayoutManager(getActivity(),2);
+        ry_type.setLayoutManager(layoutManager);
         ry_type.setAdapter(typeAdpater);
         getPresenter().personTypeStatics(timeUnit, DateUtils.getDayStartMilli(System.currentTimeMillis()), DateUtils.getDayEndMilli(System.currentTimeMillis()), true);
     }
@@ -203,8 +203,8 @@ public class ChartFragment extends PresenterFragment<ChartContract.Presenter> im
                         System.out.println("initAge");
                     }
                 }).build();
-        GridLayoutManager layoutManager3=new GridLayoutManager(getActivity(),2);
-        ry_age.setLayoutManager(layoutManager3);
+        GridLayoutManager layoutManager=new GridLayoutManager(getActivity(),2);
+        ry_age.setLayoutManager(layoutManager);
         ry_age.setAdapter(ageAdpater);
         getPresenter().staticsDistinctAgeOrGender(timeUnit, DateUtils.getDayStartMilli(System.currentTimeMillis()), DateUtils.getDayEndMilli(System.currentTimeMillis()), false, true);
     }

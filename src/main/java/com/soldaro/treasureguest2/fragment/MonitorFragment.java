@@ -111,13 +111,12 @@ public class MonitorFragment extends PresenterFragment<MonitorContract.Presenter
     }
 
     @Override
-    public void updateData(int offset, List<Capture> captureList) {
+    public void updateData(int type, List<Capture> captureList) {
         // Results that arrive before captureFragment exists are dropped.
         if (captureFragment == null) {
             return;
         }
-        // Replace or append is decided by currentOffset from the last request, not by the offset
-        // argument.
+        // Replace or append is decided by currentOffset from the last request.
         if (currentOffset == 0) {
             captureFragment.refreshData(captureList);
         } else {
@@ -200,23 +199,23 @@ public class MonitorFragment extends PresenterFragment<MonitorContract.Presenter
     private void initTitle() {
         titleList.clear();
         ry_title = $(R.id.ry_title);
-        TitleBean titleBean0 = new TitleBean();
+        TitleBean allTitle = new TitleBean();
         // NEW_CUSTOMER = 0,VIP_CUSTOMER = 1,FREQUENT_CUSTOMER = 3, ALL_CUSTOMER = 4,BLACK_LIST = 5,STUDENT = 6;
-        titleBean0.setTitle("所有");
-        titleBean0.setClick(true);
-        TitleBean titleBean1 = new TitleBean();
-        titleBean1.setTitle("常访客");
-        TitleBean titleBean3 = new TitleBean();
-        titleBean3.setTitle("新访客");
-        TitleBean titleBean4 = new TitleBean();
-        titleBean4.setTitle("学生");
-        TitleBean titleBean2 = new TitleBean();
-        titleBean2.setTitle("黑名单");
-        titleList.add(titleBean0);
-        titleList.add(titleBean1);
-        titleList.add(titleBean3);
-        titleList.add(titleBean4);
-        titleList.add(titleBean2);
+        allTitle.setTitle("所有");
+        allTitle.setClick(true);
+        TitleBean frequentTitle = new TitleBean();
+        frequentTitle.setTitle("常访客");
+        TitleBean newTitle = new TitleBean();
+        newTitle.setTitle("新访客");
+        TitleBean studentTitle = new TitleBean();
+        studentTitle.setTitle("学生");
+        TitleBean blackListTitle = new TitleBean();
+        blackListTitle.setTitle("黑名单");
+        titleList.add(allTitle);
+        titleList.add(frequentTitle);
+        titleList.add(newTitle);
+        titleList.add(studentTitle);
+        titleList.add(blackListTitle);
 
         mAdapter = new SimpleRvAdapter.Builder<TitleBean>(getActivity()).dataSource(titleList)
                 .overrideWidth(300).itemLayout(R.layout.item_monitor_title).whenConvert(new SimpleRvAdapter.Converter<TitleBean>() {
@@ -304,8 +303,8 @@ public class MonitorFragment extends PresenterFragment<MonitorContract.Presenter
      * after a range is chosen.
      */
     private void initDateDialog() {
-        LayoutInflater layoutInflaterClockDialog = LayoutInflater.from(getActivity());
-        View viewdialog = layoutInflaterClockDialog.inflate(R.layout.dialog_date_choice, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View viewdialog = inflater.inflate(R.layout.dialog_date_choice, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(viewdialog);
         alertDialog = builder.create();
@@ -377,8 +376,8 @@ public class MonitorFragment extends PresenterFragment<MonitorContract.Presenter
      * A new dialog is inflated on each tap. The 600px width is applied to the window after show().
      */
     private void showGetPictureDialog() {
-        LayoutInflater layoutInflaterClockDialog = LayoutInflater.from(getActivity());
-        View viewdialog = layoutInflaterClockDialog.inflate(R.layout.dialog_get_picture_view, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View viewdialog = inflater.inflate(R.layout.dialog_get_picture_view, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(viewdialog);
         AlertDialog dialog = builder.create();

@@ -78,8 +78,8 @@ public class ActiveDevicePresenter extends BasePresenter<ActiveDeviceContract.Vi
     }
 
     /**
-     * The activity passes (customerStoreId, device id, device), whatever the contract's parameter
-     * names say. device_update with a store takes the device out of state 1 on the server.
+     * The activity passes (customerStoreId, device id, device). device_update with a store takes
+     * the device out of state 1 on the server.
      */
     @Override
     public void doAssignToCustomerStore(int customerStoreId, int deviceId, Device device) {

@@ -26,9 +26,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
     if (!isViewActive()) {
       return;
     }
-    String vn = Apps.getVersionName(getView().context());//Version Name
-    if (vn != null) {
-      getView().showVersionName(vn);
+    String versionName = Apps.getVersionName(getView().context());//Version Name
+    if (versionName != null) {
+      getView().showVersionName(versionName);
     }
     //get saved account
     String saved_account = Prefs.getString(getView().context(), "key_account", null);

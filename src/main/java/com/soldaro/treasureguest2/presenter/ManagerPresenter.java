@@ -39,18 +39,18 @@ public class ManagerPresenter extends BasePresenter<ManagerContract.View> implem
             public void onSuccess(List<Device> devices) {
                 if (isViewActive()) {
                     int total = 0;                //total num
-                    int total_order = 0;          //Order num
-                    int total_idle = 0;          //idle num
-                    for (Device _device : devices) {
-                        if (_device.getDeviceState() == 2) {    //Deal in Contract
-                            total_order++;
+                    int onlineCount = 0;          //online num
+                    int offlineCount = 0;          //offline num
+                    for (Device device : devices) {
+                        if (device.getDeviceState() == 2) {    //online
+                            onlineCount++;
                             total++;
-                        } else if (_device.getDeviceState() == 3) {    //in idle
-                            total_idle++;
+                        } else if (device.getDeviceState() == 3) {    //offline
+                            offlineCount++;
                             total++;
                         }
                     }
-                    getView().showDeviceListCondition(total, total_order, total_idle);
+                    getView().showDeviceListCondition(total, onlineCount, offlineCount);
                 }
             }
 

@@ -61,7 +61,7 @@ public class PersonStreamPresenter extends BasePresenter<PersonStreamContract.Vi
     }
 
     @Override
-    public void clickItem(String itemName, String type, int tag) {
+    public void clickItem(String itemName, String title, int tag) {
         ChoiceItem item0;
         for (ChoiceItem item : choiceItemList) {
             if (item.getItemName().equals(itemName)) {

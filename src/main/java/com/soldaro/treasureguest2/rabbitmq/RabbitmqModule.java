@@ -64,17 +64,17 @@ public class RabbitmqModule {
                 queueName = channel.queueDeclare().getQueue();
                 routingKey = rabbitmqBean.getTopicPrefix();
 
-                String tem = "";
+                String captureExchange = "";
                 // When several exchange names contain BiFaceCapture, the last one wins.
-                for(String str : rabbitmqBean.getExchanges()){
-                    if(str.contains("BiFaceCapture")){
-                        tem = str;
+                for(String exchange : rabbitmqBean.getExchanges()){
+                    if(exchange.contains("BiFaceCapture")){
+                        captureExchange = exchange;
                     }
                 }
-                if(!TextUtils.isEmpty(tem) && tem.contains("BiFaceCapture")){
+                if(!TextUtils.isEmpty(captureExchange) && captureExchange.contains("BiFaceCapture")){
                     // With prefix "site." the key is "site.BiFaceCapture.#"; '#' matches zero or
                     // more further dot-separated words on a topic exchange.
-                    channel.queueBind(queueName, tem, routingKey + "BiFaceCapture.#");
+                    channel.queueBind(queueName, captureExchange, routingKey + "BiFaceCapture.#");
                     consumer = new DefaultConsumer(channel) {
                         @Override
                         public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) throws IOException {
@@ -138,10 +138,10 @@ public class RabbitmqModule {
                 ConnectionFactory factory = new ConnectionFactory();
                 // Server is "host:port", e.g. "host:5672" gives host "host" and port 5672. Fewer
                 // than two parts skips connecting; a non-numeric port throws and is caught below.
-                String[] str = rabbitmqBean.getServer().split(":");
-                if(str.length >= 2){
-                    factory.setHost(str[0]);// ip
-                    factory.setPort(Integer.valueOf(str[1]));// 端口
+                String[] hostAndPort = rabbitmqBean.getServer().split(":");
+                if(hostAndPort.length >= 2){
+                    factory.setHost(hostAndPort[0]);// ip
+                    factory.setPort(Integer.valueOf(hostAndPort[1]));// 端口
                     factory.setUsername(rabbitmqBean.getUsername()); // 账号
                     factory.setPassword(rabbitmqBean.getPassword()); // 密码
                     factory.setVirtualHost(rabbitmqBean.getVHost());

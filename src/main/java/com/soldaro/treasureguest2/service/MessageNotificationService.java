@@ -140,7 +140,7 @@ public class MessageNotificationService extends BaseService {
      * settings for it in place.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void createNotification() {
+    private void createNotificationChannel() {
         // 初始化NotificationChannel
         mNotificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
         mNotificationChannel.setDescription(CHANNEL_DESCRIPTION);
@@ -183,7 +183,7 @@ public class MessageNotificationService extends BaseService {
             // From API 26 a notification must name a channel, so one is created first; older
             // versions build without it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                createNotification();
+                createNotificationChannel();
                 builder = new NotificationCompat.Builder(this, CHANNEL_ID);
             } else {
                 builder = new NotificationCompat.Builder(this);
@@ -214,7 +214,7 @@ public class MessageNotificationService extends BaseService {
         DBManager.insertCaptureTable(this, capture);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotification();
+            createNotificationChannel();
             builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         } else {
             builder = new NotificationCompat.Builder(this);

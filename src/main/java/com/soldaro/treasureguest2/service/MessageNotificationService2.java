@@ -71,7 +71,7 @@ public class MessageNotificationService2 extends BaseService {
      * "soldaro" channel rather than adding new ones.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void createNotification() {
+    private void createNotificationChannel() {
         mNotificationChannel = new NotificationChannel(CHANNEL_ID,CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
         mNotificationChannel.setDescription(CHANNEL_DESCRIPTION);
 
@@ -120,21 +120,21 @@ public class MessageNotificationService2 extends BaseService {
 
                     // Disabled slots keep Java's default 0, so the "in" filter can still match
                     // type 0. biPersonQuery rechecks each flag before notifying.
-                    int[] requests = new int[4];
+                    int[] personTypes = new int[4];
                     if (isEnableNew) {
-                        requests[0] = 0;
+                        personTypes[0] = 0;
                     }
                     if (isEnableOld) {
-                        requests[1] = 3;
+                        personTypes[1] = 3;
                     }
                     if (isEnableVIP) {
-                        requests[2] = 1;
+                        personTypes[2] = 1;
                     }
                     if (isEnableBlackList) {
-                        requests[3] = 4;
+                        personTypes[3] = 4;
                     }
                     //按照要求进行推送
-                    queryParms.in("personType", requests[0], requests[1], requests[2], requests[3]);
+                    queryParms.in("personType", personTypes[0], personTypes[1], personTypes[2], personTypes[3]);
 
                     // The flags are passed as finals so the async callback can filter by them.
                     biPersonQuery(isEnableNew, isEnableOld, isEnableVIP, isEnableBlackList, queryParms);
@@ -203,7 +203,7 @@ public class MessageNotificationService2 extends BaseService {
             NotificationCompat.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                this.createNotification();
+                this.createNotificationChannel();
                 builder = new NotificationCompat.Builder(this, CHANNEL_ID);
             } else {
                 //使用兼容版本
@@ -311,7 +311,7 @@ public class MessageNotificationService2 extends BaseService {
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            this.createNotification();
+            this.createNotificationChannel();
             builder = new NotificationCompat.Builder(this, MessageNotificationService2.CHANNEL_ID);
         } else {
             //使用兼容版本

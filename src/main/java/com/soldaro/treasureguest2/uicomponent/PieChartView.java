@@ -88,13 +88,13 @@ public class PieChartView extends View {
         });
 
         //一共多少
-        List<Integer> randomColors = new ArrayList<>();
+        List<Integer> sliceColors = new ArrayList<>();
         for (int i = 0; i < data.size(); i++)
         {
             total += data.get(i).getValue().intValue();
             // Indexes count down from the second-to-last colour and image and then wrap to the
             // last. The largest gets rose5 and chart_item_5, a sixth entry rose6 and chart_item_6.
-            randomColors.add(new Integer(colors[(colors.length - 2 - i + colors.length) % colors.length]));
+            sliceColors.add(new Integer(colors[(colors.length - 2 - i + colors.length) % colors.length]));
             data.get(i).setImageSrc(imgSrc[(imgSrc.length - i - 2 + imgSrc.length) % imgSrc.length]);
         }
 
@@ -142,7 +142,7 @@ public class PieChartView extends View {
 
         for (int i = 0; i < sweepAngle.length; i++)
         {
-            paint.setColor(getResources().getColor(randomColors.get(i)));
+            paint.setColor(getResources().getColor(sliceColors.get(i)));
             canvas.drawArc(oval, startAngle, sweepAngle[i], true, paint);
             startAngle += sweepAngle[i];
         }

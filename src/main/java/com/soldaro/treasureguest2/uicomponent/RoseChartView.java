@@ -82,13 +82,13 @@ public class RoseChartView extends View {
         });
 
         //一共多少
-        List<Integer> randomColors = new ArrayList<>();
+        List<Integer> sliceColors = new ArrayList<>();
         for (int i = 0; i < data.size(); i++)
         {
             total += data.get(i).getValue().intValue();
             // Indexes count down from the last colour and image, so at most 6 entries fit. The
             // largest gets rose6 and chart_item_6.
-            randomColors.add(new Integer(colors[colors.length - 1 - i]));
+            sliceColors.add(new Integer(colors[colors.length - 1 - i]));
             data.get(i).setImageSrc(imgSrc[imgSrc.length - i - 1]);
         }
 
@@ -126,7 +126,7 @@ public class RoseChartView extends View {
 
         for (int i = 0; i < sweepAngle.length; i++)
         {
-            paint.setColor(getResources().getColor(randomColors.get(i)));
+            paint.setColor(getResources().getColor(sliceColors.get(i)));
             canvas.drawArc(oval, startAngle, sweepAngle[i], true, paint);
             startAngle += sweepAngle[i];
             // Each slice is drawn 30 px smaller per side than the one before. On a 600 px square,
