@@ -98,7 +98,7 @@ public class CustomerJobsTest extends CustomerCase {
     @Test
     public void detailShowsThePersonAndPagesItsCaptures() {
         synchronized (backend) {
-            long start = System.currentTimeMillis() - 20 * 86400000L;
+            long start = System.currentTimeMillis() - 20 * MonitorJobsTest.DAY;
             for (int i = 0; i < 45; i++) {
                 JsonObject c = new JsonObject();
                 c.addProperty("id", 100 + i);

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.soldaro.treasureguest2.activity.MainActivity;
+import com.soldaro.treasureguest2.contract.MainContract;
 import com.soldaro.treasureguest2.fragment.ChartFragment;
 import com.soldaro.treasureguest2.fragment.ManagerFragment;
 import com.soldaro.treasureguest2.fragment.MonitorFragment;
@@ -50,10 +51,10 @@ public class MainScreenTest extends StandInCase {
         MainActivity activity = mainScreen();
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         assertArrayEquals(asked, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        activity.onRequestPermissionsResult(17, asked,
+        activity.onRequestPermissionsResult(MainContract.REQ_PERMISSION_WRITE, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitForToast("获取权限成功！");
-        activity.onRequestPermissionsResult(17, asked,
+        activity.onRequestPermissionsResult(MainContract.REQ_PERMISSION_WRITE, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         waitForToast("没有相应权限部分功能将不能正常使用！");
     }

@@ -21,6 +21,7 @@ import com.soldaro.frecyclerview.recyclerview.base.ViewHolder;
 import com.soldaro.treasureguest2.R;
 import com.soldaro.treasureguest2.bean.Device;
 import com.soldaro.treasureguest2.bean.monitor.Capture;
+import com.soldaro.treasureguest2.config.ShareConfig;
 import com.soldaro.treasureguest2.db.DBManager;
 import com.soldaro.treasureguest2.uicomponent.pullrefresh.PullRefreshLayout;
 import com.soldaro.treasureguest2.utils.ConvertType;
@@ -61,11 +62,11 @@ public class MessageWarnActivity extends AppCompatActivity implements PullRefres
         if(isNotifyCome){
             String local_token=Prefs.getString(MessageWarnActivity.this,"token","");
             String token_time=Prefs.getString(MessageWarnActivity.this,"TOKEN_TIME","");
-            // The token counts as expired 2*60*60*1000 = 7,200,000 ms (two hours) after
+            // The token counts as expired TOKEN_TIMEOUT = 7,200,000 ms (two hours) after
             // TOKEN_TIME. A missing token or time also goes to login. A TOKEN_TIME that is not a
             // decimal number makes Long.valueOf throw NumberFormatException. This activity is not
             // finished, so it stays beneath LoginActivity.
-            if(TextUtils.isEmpty(local_token)||TextUtils.isEmpty(token_time)||System.currentTimeMillis()-Long.valueOf(token_time)>=2*60*60*1000){
+            if(TextUtils.isEmpty(local_token)||TextUtils.isEmpty(token_time)||System.currentTimeMillis()-Long.valueOf(token_time)>=ShareConfig.TOKEN_TIMEOUT){
                 Intent intent=new Intent(MessageWarnActivity.this, LoginActivity.class);
                 intent.putExtra("notify",true);
                 startActivity(intent);

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.soldaro.treasureguest2.bean.Device;
 import com.soldaro.treasureguest2.bean.monitor.Capture;
+import com.soldaro.treasureguest2.config.DBContants;
 import com.soldaro.treasureguest2.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class DBManager {
         // Keeps the application context rather than the caller's, because the singleton outlives
         // whichever Activity first asked for it.
         this.context = context.getApplicationContext();
-        dbOpenHelper = new SoldaroDBOpenHelper(this.context, "minshlaike", null, 1);
+        dbOpenHelper = new SoldaroDBOpenHelper(this.context, DBContants.dbName, null, DBContants.dbVersion);
     }
 
     // 获得一个可读数据库实例

@@ -8,6 +8,7 @@ import cn.soldaro.soldaro_app_base.util.Apps;
 import cn.soldaro.soldaro_app_base.util.Prefs;
 
 import com.soldaro.treasureguest2.SoldaroApplication;
+import com.soldaro.treasureguest2.config.ShareConfig;
 import com.soldaro.treasureguest2.contract.LoginContract;
 import com.soldaro.treasureguest2.http.API;
 import com.soldaro.treasureguest2.http.ApiManager;
@@ -47,7 +48,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
     //if had valid token (at most 2 hours old), login directly
     if (!TextUtils.isEmpty(token)
             && !TextUtils.isEmpty(token_time)
-            && System.currentTimeMillis() - Long.valueOf(token_time) <= 7200000L) {
+            && System.currentTimeMillis() - Long.valueOf(token_time) <= ShareConfig.TOKEN_TIMEOUT) {
       SoldaroApplication.setToken(token);
       getView().goMainPage();
     }

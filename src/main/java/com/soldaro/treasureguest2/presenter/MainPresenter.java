@@ -27,7 +27,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     int check_camera = ContextCompat.checkSelfPermission(getView().context(), Manifest.permission.CAMERA);
     boolean havePermissionCamera = check_camera == PackageManager.PERMISSION_GRANTED;
     if (!havePermissionDisk || !havePermissionCamera) {          //no permission,request permission.
-      getView().request_permission(17, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+      getView().request_permission(MainContract.REQ_PERMISSION_WRITE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
               Manifest.permission.CAMERA);
     }
   }
@@ -36,7 +36,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
   @Override
   public void process_request_permission_result(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     switch (requestCode) {
-      case 17: {
+      case MainContract.REQ_PERMISSION_WRITE: {
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
           // permission was granted

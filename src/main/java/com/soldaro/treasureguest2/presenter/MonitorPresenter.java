@@ -16,6 +16,7 @@ import cn.soldaro.soldaro_app_base.mvp.BasePresenter;
 
 import com.soldaro.treasureguest2.bean.FaceSearchBean;
 import com.soldaro.treasureguest2.bean.monitor.Capture;
+import com.soldaro.treasureguest2.config.ShareConfig;
 import com.soldaro.treasureguest2.contract.MonitorContract;
 import com.soldaro.treasureguest2.http.API;
 import com.soldaro.treasureguest2.http.ApiManager;
@@ -104,14 +105,14 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
     }
 
     /**
-     * Sends the image file to the face search with "75" as the first argument. A null or empty
+     * Sends the image file to the face search with THRESH ("75") as the first argument. A null or empty
      * result shows a message; any other result goes to the view.
      */
     private void face1vnSearch(File file) {
         if (isViewActive()) {
             getView().showLoading("正在检索...");
         }
-        ApiManager.personFaceImageSearch("75", file, new API.SearchFaceImageCallback() {
+        ApiManager.personFaceImageSearch(ShareConfig.THRESH, file, new API.SearchFaceImageCallback() {
             @Override
             public void onSuccess(List<FaceSearchBean> result) {
                 if (isViewActive()) {
@@ -146,7 +147,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
         intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 2 marks an album pick and 1 marks a camera shot; dealOnActivityResult
         // relies on these values.
-        getView().startCapture(intent, 2);
+        getView().startCapture(intent, MonitorContract.REQUEST_ALBUM);
     }
 
     /**
@@ -178,12 +179,12 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                getView().startCapture(intent, 1);
+                getView().startCapture(intent, MonitorContract.REQUEST_CAPTURE);
             } else {
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 指定调用相机拍照后照片的储存路径
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureImageFile));
-                getView().startCapture(intent, 1);
+                getView().startCapture(intent, MonitorContract.REQUEST_CAPTURE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +198,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
     public void dealOnActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
         // Results other than RESULT_OK are ignored for both request codes.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == MonitorContract.REQUEST_CAPTURE) {
                 try {
                     // A search runs only if the photo file exists when the camera returns.
                     if (captureImageFile != null && captureImageFile.exists()) {
@@ -206,7 +207,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == MonitorContract.REQUEST_ALBUM) {
                 // Album picks with a content Uri are resolved through the MediaStore DATA column
                 // to a file path, or copied when they have none.
                 Uri uri = data.getData();
