@@ -282,8 +282,7 @@ public class AddCustomerActivity extends PresenterActivity<AddVIPCustomerContrac
             datas.put("birthday", 0);
         } else {
             try {
-                long value = DateUtils.dateToStamp(birThday);
-                datas.put("birthday", value);
+                datas.put("birthday", DateUtils.dateToStamp(birThday));
             } catch (Exception e) {
                 datas.put("birthday", 0);
             }
@@ -342,13 +341,11 @@ public class AddCustomerActivity extends PresenterActivity<AddVIPCustomerContrac
                 }
             } else if (requestCode == 10001) {
                 Uri uri = data.getData();
-                String path;
-                path = uri.getPath();
+                String path = uri.getPath();
                 // Content Uris are resolved to a real file path via getRealFilePath. Other paths
                 // are used as uri.getPath() returns them.
                 if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) { // 转换为真实文件路径
-                    String realPath = ChoicePictureUtils.getRealFilePath(this, uri);
-                    path = realPath;
+                    path = ChoicePictureUtils.getRealFilePath(this, uri);
                 }
                 imgPath = new File(path);
                 GlideUtils.displayImageCircle(path, img_head);

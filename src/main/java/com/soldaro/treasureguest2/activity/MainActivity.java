@@ -205,7 +205,6 @@ public class MainActivity extends PresenterActivity<MainContract.Presenter>
             // Clicking the tab already shown starts no transaction, although its animation and
             // colours still run again.
             if (currentPosition != position) {
-                BaseFragment baseFragment = listFragments.get(position);
                 // The current fragment is hidden, and then the container content is replaced by
                 // the chosen one.
                 mFragmentManager.beginTransaction().hide(listFragments.get(currentPosition))

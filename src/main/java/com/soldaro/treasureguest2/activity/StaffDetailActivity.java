@@ -177,7 +177,7 @@ public class StaffDetailActivity extends AppCompatActivity {
 
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            return "" + mFormat.format(value);
+            return mFormat.format(value);
         }
     }
 
@@ -195,7 +195,7 @@ public class StaffDetailActivity extends AppCompatActivity {
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            return "" + mFormat.format(value);
+            return mFormat.format(value);
         }
     }
 }

@@ -182,8 +182,8 @@ public class ChartFragment extends PresenterFragment<ChartContract.Presenter> im
 
     @Override
     public void staticsPersonCount(int allCount, int count) {
-        tv_capture_all.setText("" + String.valueOf(allCount));
-        tv_visitor_count.setText("" + String.valueOf(count));
+        tv_capture_all.setText(String.valueOf(allCount));
+        tv_visitor_count.setText(String.valueOf(count));
     }
 
     private void initAge() {

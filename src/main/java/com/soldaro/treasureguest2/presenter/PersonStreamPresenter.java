@@ -62,11 +62,9 @@ public class PersonStreamPresenter extends BasePresenter<PersonStreamContract.Vi
 
     @Override
     public void clickItem(String itemName, String title, int tag) {
-        ChoiceItem item0;
         for (ChoiceItem item : choiceItemList) {
             if (item.getItemName().equals(itemName)) {
-                item0 = choiceItemList[0];
-                choiceItemList[tag] = item0;
+                choiceItemList[tag] = choiceItemList[0];
                 choiceItemList[0] = item;
             }
         }

@@ -151,8 +151,7 @@ public class MessageNotificationService2 extends BaseService {
         // Timer.schedule runs with fixed delay on the Timer's own thread. The first run is
         // immediate, then one every period ms.
         timer = new Timer();
-        Date   date = new Date();
-        timer.schedule(timerTask, date, period);
+        timer.schedule(timerTask, new Date(), period);
 
     }
 
