@@ -1,4 +1,4 @@
-// Stand-in for com.yanzhenjie:zbar: a camera frame handed to ImageScanner.
+// Stand-in for com.yanzhenjie.zbar:zbar: a camera frame handed to ImageScanner.
 package com.yanzhenjie.zbar;
 
 public class Image {

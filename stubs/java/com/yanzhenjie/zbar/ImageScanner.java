@@ -1,4 +1,4 @@
-// Stand-in for com.yanzhenjie:zbar: decodes the grey (Y800) plane of a frame with ZXing core.
+// Stand-in for com.yanzhenjie.zbar:zbar: decodes the grey (Y800) plane of a frame with ZXing core.
 package com.yanzhenjie.zbar;
 
 import com.google.zxing.BarcodeFormat;

@@ -1,4 +1,4 @@
-// Stand-in for com.yanzhenjie:zbar: one decoded code.
+// Stand-in for com.yanzhenjie.zbar:zbar: one decoded code.
 package com.yanzhenjie.zbar;
 
 public class Symbol {

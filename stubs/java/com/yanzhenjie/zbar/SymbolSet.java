@@ -1,4 +1,4 @@
-// Stand-in for com.yanzhenjie:zbar: the codes found by the last scan.
+// Stand-in for com.yanzhenjie.zbar:zbar: the codes found by the last scan.
 package com.yanzhenjie.zbar;
 
 import java.util.Collections;
@@ -11,10 +11,6 @@ public class SymbolSet implements Iterable<Symbol> {
 
     SymbolSet(List<Symbol> symbols) {
         this.symbols = symbols;
-    }
-
-    public int size() {
-        return symbols.size();
     }
 
     @Override
