@@ -105,8 +105,8 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.View> implem
     }
 
     /**
-     * Sends the image file to the face search with THRESH ("75") as the first argument. A null or empty
-     * result shows a message; any other result goes to the view.
+     * Sends the image file to the face search with THRESH ("75") as the first argument. A null or
+     * empty result shows a message; any other result goes to the view.
      */
     private void face1vnSearch(File file) {
         if (isViewActive()) {
